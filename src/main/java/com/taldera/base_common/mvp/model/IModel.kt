@@ -1,0 +1,5 @@
+package com.taldera.base_common.mvp.model
+
+interface IModel {
+    fun destory();
+}

@@ -1,0 +1,5 @@
+package com.taldera.base_common.mvp.presenter
+
+interface IPresenter {
+    fun destory()
+}

@@ -1,0 +1,16 @@
+package com.taldera.xiao_yunxue_formal.business.person.ui.order
+
+class CountAllProductPriceRunnable(private val activity: PersonUserOrderActivity) : Runnable {
+
+    override fun run() {
+        var allProductSumPrice = 0f
+        activity.mOrderList.forEach {
+            allProductSumPrice += it.productRealPrice.toFloat()
+        }
+        activity.runOnUiThread {
+            // Views may only change on the UI thread, so the result is posted back; an empty list
+            // shows "0.0".
+            activity.changeProductRealPayPrice(allProductSumPrice.toString())
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.taldera.xiao_yunxue_formal.entity.user
+
+/**
+ * Prices are Strings, so numeric comparison needs parsing; label may be null.
+ */
+data class UserBuyCourseMyProduct(
+    val discountPrice: String,
+    val fakeSales: Int,
+    val id: Int,
+    val image: String,
+    val isVipShare: Int,
+    val label: List<String>?,
+    val marketPrice: String,
+    val payType: Int,
+    val title: String,
+    val type: Int,
+    val vipCardId: Int,
+    val vipPrice: String
+)
