@@ -39,11 +39,12 @@ class JudgeEveryTopicTypeRunnable(
                 }
             }
 
-            // When both flags are set, isFromSection wins.
+            // When both flags are set, isFromSection wins. Was it.sectionExercises/it.examPager; the
+            // fields are declared isSectionExercises/isExamPager.
             if (isFromSection) {
-                it.sectionExercises = true
+                it.isSectionExercises = true
             } else if (isFromExamPager) {
-                it.examPager = true
+                it.isExamPager = true
             }
 
             // The resume position is the first non-type-20 item with userDo 2. isCanFind stops
