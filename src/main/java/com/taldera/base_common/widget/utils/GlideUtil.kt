@@ -114,22 +114,11 @@ class GlideUtil private constructor() {
     }
 
     companion object {
-        private var instance: GlideUtil? = null
+        // Was a private nullable var filled lazily by getInstance(), but callers also read
+        // GlideUtil.instance directly. The one shared instance is now created eagerly.
+        @JvmField
+        val instance = GlideUtil()
 
-        /**
-         * Lazily creates one shared instance. The second null check inside the lock keeps it to
-         * one.
-         */
-        fun getInstance(): GlideUtil {
-            if (instance == null) {
-                synchronized(GlideUtil::class.java) {
-                    if (instance == null) {
-                        instance = GlideUtil()
-                    }
-
-                }
-            }
-            return instance!!
-        }
+        fun getInstance(): GlideUtil = instance
     }
 }

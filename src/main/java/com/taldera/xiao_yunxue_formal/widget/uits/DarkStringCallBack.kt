@@ -9,8 +9,9 @@ import com.lzy.okgo.model.Response
 
 /**
  * The callback is optional. When it is null, the outcome is only shown as a toast.
+ * It was final, but callers subclass it, so it is open.
  */
-class DarkStringCallBack(private val darkCommonResultInterface: DarkCommonResultInterface? = null) : StringCallback() {
+open class DarkStringCallBack(private val darkCommonResultInterface: DarkCommonResultInterface? = null) : StringCallback() {
 
     override fun onSuccess(response: Response<String>?) {
         // A null body or JSON that fails to parse gives null here. That sends it to the

@@ -176,7 +176,8 @@ fun Int.initTopBar(activity: Activity, window: Window, color: Int, topBarView: V
 }
 
 //将json字符串转换成对象
-fun String.captureTransitionError(javaClass: Class<*>): Any? {
+// Was Class<*> -> Any?; callers read the typed result, so it is generic now.
+fun <T> String.captureTransitionError(javaClass: Class<T>): T? {
     return try {
         // Any parse exception is logged and turned into null, so callers cannot tell malformed
         // JSON from a null result.
@@ -290,3 +291,50 @@ fun String.getLineMaxNumber(paint: TextPaint, maxWidth: Float): Int {
         return (maxWidth / avgWidth).toInt()
     }
 }
+
+/*
+ * Plain-function forms, with the receiver as the first argument. Callers use them, but only the
+ * extension forms existed; each one delegates to its extension form. The JVM names differ because
+ * the signatures would clash with the extension forms.
+ */
+@JvmName("initTopBarPlain")
+fun initTopBar(title: String, activity: Activity, window: Window, color: Int = -1, statusView: View) =
+    title.initTopBar(activity, window, color, statusView)
+
+@JvmName("initTopBarPlain")
+fun initTopBar(title: Int, activity: Activity, window: Window, color: Int = -1, statusView: View) =
+    title.initTopBar(activity, window, color, statusView)
+
+@JvmName("captureTransitionErrorPlain")
+fun <T> captureTransitionError(json: String?, javaClass: Class<T>): T? = json?.captureTransitionError(javaClass)
+
+@JvmName("pageIsEmptyPlain")
+fun pageIsEmpty(hint: String, hintView: View?, needHideView: View?, needHideView1: View? = null) =
+    hint.pageIsEmpty(hintView, needHideView, needHideView1)
+
+@JvmName("pageIsEmptyPlain")
+fun pageIsEmpty(hint: Int, hintView: View?, needHideView: View?, needHideView1: View? = null) =
+    hint.pageIsEmpty(hintView, needHideView, needHideView1)
+
+@JvmName("intoCourseDetailsPagePlain")
+fun intoCourseDetailsPage(courseId: Int, context: Context?) = courseId.intoCourseDetailsPage(context)
+
+@JvmName("judgeUserIsNeedLoginPlain")
+fun judgeUserIsNeedLogin(context: Context, targetActivityClass: Class<*>?, bundle: Bundle?) =
+    context.judgeUserIsNeedLogin(targetActivityClass, bundle)
+
+@JvmName("judgeUserIsLoginPlain")
+fun judgeUserIsLogin(context: Context): Boolean = context.judgeUserIsLogin()
+
+@JvmName("changeTvBackgroundPlain")
+fun changeTvBackground(selected: TextView, context: Context, another: TextView) =
+    selected.changeTvBackground(context, another)
+
+@JvmName("judgeIsPhonePlain")
+fun judgeIsPhone(phone: String): Boolean = phone.judgeIsPhone()
+
+@JvmName("preventRepetitionClickPlain")
+fun preventRepetitionClick(view: View): Boolean = view.preventRepetitionClick()
+
+@JvmName("showToastPlain")
+fun showToast(context: Context, msg: Any?) = context.showToast(msg)

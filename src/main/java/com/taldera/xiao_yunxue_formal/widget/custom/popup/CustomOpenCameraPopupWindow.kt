@@ -46,7 +46,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
      */
     var imageSavePath = ""
         private set
-    private var cameraFile: File? = null
+    private var _cameraFile: File? = null
     //保存相机拍下来的图片Uri
     private var imageSaveUri: Uri? = null
 
@@ -112,15 +112,15 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
             // file name.
             imageSavePath = "$rootDir/Pictures/camerademo/${DateUtil.getTime("yyyyMMdd-HHmmss", System.currentTimeMillis())}.jpg"    //用当前时间给取得的图片命名
 
-            cameraFile = File(imageSavePath)
-            if (cameraFile == null) {
+            _cameraFile = File(imageSavePath)
+            if (_cameraFile == null) {
                 ToastUtils.showToast(R.string.app_toast_system_get_image_path_error, mContext)
                 return
             }
             imageSaveUri = if (Build.VERSION.SDK_INT >= 24) {
-                FileProvider.getUriForFile(mContext, "com.taldera.xiao_yunxue_formal", cameraFile!!)
+                FileProvider.getUriForFile(mContext, "com.taldera.xiao_yunxue_formal", _cameraFile!!)
             } else {
-                Uri.fromFile(cameraFile)
+                Uri.fromFile(_cameraFile)
             }
             //开启相机
             val intentCamera = Intent()
@@ -138,8 +138,9 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
 
     /**
      * Throws NullPointerException if openCamera has not yet set cameraFile.
+     * Was fun getCameraFile() beside a private cameraFile; callers read the property cameraFile.
      */
-    fun getCameraFile() = cameraFile!!
+    val cameraFile: File get() = _cameraFile!!
 
     /**
      * 判断SD卡是否可用

@@ -64,6 +64,8 @@ import com.zhy.autolayout.AutoRelativeLayout
 
 import java.util.concurrent.ScheduledThreadPoolExecutor
 
+import kotlin.jvm.internal.Ref
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -585,7 +587,9 @@ class CourseDetailH5Activity : BaseActivity() {
         hideCourseInformation()
         // The rest of the paid setup runs on the executor thread. Before initData or after
         // onDestroy the executor is null, and the task is skipped.
-        scheduledThreadPoolExecutor?.execute(InitUserIsBuyTask(this, courseDetailsData))
+        // Was InitUserIsBuyTask(this, courseDetailsData), a class that does not exist. The task is
+        // UserIsBuyTask, whose third argument is only an out-slot for the chosen task.
+        scheduledThreadPoolExecutor?.execute(UserIsBuyTask(this, courseDetailsData, Ref.ObjectRef()))
     }
 
     // 未购买状态
@@ -808,9 +812,12 @@ class CourseDetailH5Activity : BaseActivity() {
     ) {
         val courseDetailsTaskList = courseDetailsData.task
         scheduledThreadPoolExecutor?.execute(
-            JudgeHaveTryAndSeeCourseTask(
+            // Was JudgeHaveTryAndSeeCourseTask, a class that does not exist. The task is
+            // TrySeeCourseTask, whose third argument is only an out-slot for the chosen task.
+            TrySeeCourseTask(
                 this,
                 courseDetailsTaskList,
+                Ref.ObjectRef(),
                 noTrySeeHint
             )
         )
