@@ -120,18 +120,20 @@ class LoginActivity : BaseActivity() {
                 val userSubjectEntity =
                     response?.body()?.let { captureTransitionError(it, UserSubjectEntity::class.java) }
                 if (userSubjectEntity != null) {
-                    if (userSubjectEntity.getStatus() == 200) {
+                    // Was getStatus()/getData()/getMsg(), Java-style calls on a Kotlin data class;
+                    // they read its properties now.
+                    if (userSubjectEntity.status == 200) {
                         // A user counts as new when the response has no data or the category has
                         // no children.
-                        if (userSubjectEntity.getData() == null
-                            || userSubjectEntity.getData().category.children.isEmpty()
+                        if (userSubjectEntity.data == null
+                            || userSubjectEntity.data.category.children.isEmpty()
                         ) {//新用户
                             customLoadingViewDialog.dismiss()
                             TCAgent.onEvent(this@LoginActivity, "app_kxb_Register_Success")
                             intoChoseSubjectPage()
                         } else {//老用户
                             customLoadingViewDialog.dismiss()
-                            val oldUserSubjectEntity = userSubjectEntity.getData().category
+                            val oldUserSubjectEntity = userSubjectEntity.data.category
                             SPUtils.save(
                                 "OLD_USER_SUBJECT_LIST",
                                 Gson().toJson(oldUserSubjectEntity)
@@ -159,7 +161,7 @@ class LoginActivity : BaseActivity() {
                         }
                     } else {
                         customLoadingViewDialog.dismiss()
-                        showToast(userSubjectEntity.getMsg())
+                        showToast(userSubjectEntity.msg)
                     }
                 } else {
                     customLoadingViewDialog.dismiss()

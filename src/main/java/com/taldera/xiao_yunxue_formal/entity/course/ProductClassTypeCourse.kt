@@ -11,5 +11,6 @@ data class ProductClassTypeCourse(
     val title: String,
     var isRequestedChild :Boolean,
     var isShow :Boolean,
-    var childCourseMaterial : List<ShopCourseDetailsTask>?
+    // was List; callers use it as a MutableList
+    var childCourseMaterial : MutableList<ShopCourseDetailsTask>?
 )

@@ -14,7 +14,9 @@ import com.taldera.xiao_yunxue_formal.widget.uits.ScreenUtils
  * 说明：弹出相应的Dialog
  */
 class CustomHintUserDialog
-    (private val mContext : Activity, private val isGoToSetting : Boolean = false, private val isAlwaysKeepDark : Boolean = false) :
+    (private val mContext : Activity, private val isGoToSetting : Boolean = false, private val isAlwaysKeepDark : Boolean = false,
+     // Added: a caller passes these by name. Each hides its button when false (with the divider).
+     private val isNeedCancelButton : Boolean = true, private val isNeedConfirmButton : Boolean = true) :
         Dialog(mContext) {
 
     /**
@@ -55,6 +57,9 @@ class CustomHintUserDialog
             confirmButton?.setTextColor(Color.parseColor("#2A2A2A"))
         }
         cancelButton?.setOnClickListener { dismiss() }
+        if (! isNeedCancelButton) cancelButton?.visibility = View.GONE
+        if (! isNeedConfirmButton) confirmButton?.visibility = View.GONE
+        if (! isNeedCancelButton || ! isNeedConfirmButton) viewLine?.visibility = View.GONE
         // 关闭时恢复屏幕亮度
         setOnDismissListener {
             // Brightness is restored unless isAlwaysKeepDark is set, in which case the background

@@ -35,8 +35,8 @@ object SPUtils {
 
     fun getString(key: String): String {
         // Missing keys read as "", false, 0 or 0L. A stored default cannot be told apart from an
-        // absent key.
-        return mmkv.decodeString(key, "")
+        // absent key. MMKV's decodeString is nullable, so ?: "" was added.
+        return mmkv.decodeString(key, "") ?: ""
     }
 
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {

@@ -4,11 +4,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The durations that the practice report and the course list show. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class DateUtilTest {
 
     @Test

@@ -280,11 +280,13 @@ class MemberCenterActivity : BaseActivity() {
 
         // 包月数据类
         memberCenterPriceVipCard.vipCard.vipDuration[0].let {
+            // Was productName=/productPrice=/durationId=, which the entity does not have; they are
+            // its productTitle/productRealPrice/vipCardDurationId.
             val singleEntity = ProductInformationEntity(
-                productName = memberCenterPriceVipCard.vipCard.title,
-                productPrice = it.price,
+                productTitle = memberCenterPriceVipCard.vipCard.title,
+                productRealPrice = it.price,
                 productId = it.vipCardId,
-                durationId = it.vipDurationId
+                vipCardDurationId = it.vipDurationId
             )
             // 实例化 PopupWindow
             customPopupWindow = CustomMemberPopupWindow(this, "MemberCenterActivity", singleEntity)

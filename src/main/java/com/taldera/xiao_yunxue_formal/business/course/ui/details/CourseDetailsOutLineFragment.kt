@@ -125,8 +125,10 @@ class CourseDetailsOutLineFragment : BaseFragment() {
 
         // The loading dialog shown above is dismissed on every outcome: conversion failure,
         // onError, or setCourseMaterialNetWork.
+        // Both overrides took Response<String?>? and so overrode nothing; DarkStringCallBack's
+        // take Response<String>?.
         OkGoUtils.postLmCommonData("course/getCourse", object : DarkStringCallBack() {
-            override fun onSuccess(response: Response<String?>?) {
+            override fun onSuccess(response: Response<String>?) {
                 val transitionErrorCustom =
                     response?.body()?.captureTransitionError(ShopCourseDetailsEntity::class.java)
 
@@ -139,7 +141,7 @@ class CourseDetailsOutLineFragment : BaseFragment() {
 
             }
 
-            override fun onError(response: Response<String?>?) {
+            override fun onError(response: Response<String>?) {
                 showToast(response?.message())
                 mCustomLoadingViewDialog.dismiss()
 

@@ -8,8 +8,10 @@ class JudgeHasOrderChildRunnable(private val activity: PersonUserOrderActivity, 
     override fun run() {
         // Children are appended to existing entries, so running this twice for one order lists
         // them twice.
-        order.orderChildList.forEach {
-            activity.mOrderList.add(ProductInformationEntity(productName = it.title, productRealPrice = it.moneyPay))
+        // orderChildList is nullable: ?. was added, so a null list adds nothing.
+        order.orderChildList?.forEach {
+            // Was productName=, which the entity does not have; the title field is productTitle.
+            activity.mOrderList.add(ProductInformationEntity(productTitle = it.title, productRealPrice = it.moneyPay))
         }
         activity.runOnUiThread {
             activity.mPersonUserOrderRvAdapter?.notifyDataSetChanged()

@@ -245,7 +245,9 @@ class PersonUserOrderActivity : BaseActivity() {
 
     private fun showPaySuccessPopupWindow() {
         customPaySuccessPopupWindow.showDarkPopupWindow(findViewById(R.id.actPersonMineOrderRlZfb))
-        customPaySuccessPopupWindow.outsideTouchable = false
+        // Was outsideTouchable, which PopupWindow does not have; the property is
+        // isOutsideTouchable.
+        customPaySuccessPopupWindow.isOutsideTouchable = false
         val ivClose = customPaySuccessPopupWindow.ivClose
         val leftButton = customPaySuccessPopupWindow.leftButton
         val rightButton = customPaySuccessPopupWindow.rightButton
@@ -624,12 +626,14 @@ class PersonUserOrderActivity : BaseActivity() {
     }
 
     //初始化订单内容条目
-    private var mPersonUserOrderRvAdapter: PersonUserOrderRvAdapter? = null
+    // This and mScheduledThreadPoolExecutor were private, but helper classes in this package use
+    // them.
+    internal var mPersonUserOrderRvAdapter: PersonUserOrderRvAdapter? = null
     /**
      * One worker thread runs the price sums, the child-order mapping and the blocking Alipay call
      * in submission order.
      */
-    private val mScheduledThreadPoolExecutor: ScheduledThreadPoolExecutor? by lazy {
+    internal val mScheduledThreadPoolExecutor: ScheduledThreadPoolExecutor? by lazy {
         ScheduledThreadPoolExecutor(1)
     }
 
@@ -1064,7 +1068,8 @@ class PersonUserOrderActivity : BaseActivity() {
     private fun judgeZfbPayIsSuccess(zfbResult: Any?) {
         if (zfbResult != null) {
             if ((zfbResult as UserOrderZfbResultData).alipay_trade_app_pay_response != null) {
-                val userZfbAppPayResponse = zfbResult.alipay_trade_app_pay_response
+                // The field cannot be smart-cast through the cast above: !! was added.
+                val userZfbAppPayResponse = zfbResult.alipay_trade_app_pay_response!!
                 // Only an exact "Success" msg counts as paid here. Every branch reloads the order
                 // details, so the server status decides what the page finally shows.
                 if (userZfbAppPayResponse.msg == "Success") {

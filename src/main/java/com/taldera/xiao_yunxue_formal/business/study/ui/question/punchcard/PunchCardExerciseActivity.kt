@@ -521,7 +521,8 @@ class PunchCardExerciseActivity : BaseActivity() {
         jsonObject.put("useTime", singleUseTime)
         jsonObject.put("type", topicType)
         jsonObject.put("answers", userChoiceAnswers)
-        // Was SubmitSingleAnswerCallback, a class that does not exist; the callback is SubmitSingleAnswerCallBack.
+        // Was SubmitSingleAnswerCallback, a class that does not exist; the callback is
+        // SubmitSingleAnswerCallBack.
         OkGoUtils.postSlCommonData(getSubmitSingleAnswerUrl(jsonObject), SubmitSingleAnswerCallBack(), jsonObject)
     }
 
@@ -595,7 +596,8 @@ class PunchCardExerciseActivity : BaseActivity() {
     private fun startToAnswerSheetPage() {
         // This runs on the global timer's executor, so nothing happens while that executor is
         // null: before the first data load and between onPause and onResume.
-        // Was StartToAnswerSheetPageTask, which does not exist; the runnable is StartToAnswerSheetPageRunnable.
+        // Was StartToAnswerSheetPageTask, which does not exist; the runnable is
+        // StartToAnswerSheetPageRunnable.
         allScheduledThreadPoolExecutor?.execute(StartToAnswerSheetPageRunnable(this))
     }
 
@@ -880,7 +882,8 @@ class PunchCardExerciseActivity : BaseActivity() {
      * 判断当前不同题型填充Item
      */
     private fun judgeEveryTopicType(isFromSection: Boolean, isFromExamPager: Boolean) {
-        // Was JudgeEveryTopicTypeTask, which does not exist; the runnable is JudgeEveryTopicTypeRunnable.
+        // Was JudgeEveryTopicTypeTask, which does not exist; the runnable is
+        // JudgeEveryTopicTypeRunnable.
         allScheduledThreadPoolExecutor?.execute(JudgeEveryTopicTypeRunnable(
                 this@PunchCardExerciseActivity, isFromSection, isFromExamPager))
     }
@@ -911,7 +914,8 @@ class PunchCardExerciseActivity : BaseActivity() {
             }
             TCAgent.onEvent(this@PunchCardExerciseActivity, "app_kxb_Font")
         }
-        // Small/Medium/BigFontSizeClickListener did not exist; the listeners are PunchCardFontSize1/2/3Listener.
+        // Small/Medium/BigFontSizeClickListener did not exist; the listeners are
+        // PunchCardFontSize1/2/3Listener.
         actPunchCardIvSmallSize.setOnClickListener(PunchCardFontSize1Listener(this@PunchCardExerciseActivity))
         actPunchCardIvMediumSize.setOnClickListener(PunchCardFontSize2Listener(this@PunchCardExerciseActivity))
         actPunchCardIvBigSize.setOnClickListener(PunchCardFontSize3Listener(this@PunchCardExerciseActivity))

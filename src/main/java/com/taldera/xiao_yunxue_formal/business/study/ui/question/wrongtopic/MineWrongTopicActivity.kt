@@ -229,7 +229,8 @@ class MineWrongTopicActivity : BaseActivity() {
 
     private fun initSecondLevelAdapter(parentRecyclerView: RecyclerView,
                                        studyMineWrongTopicData: StudyMineWrongTopicData) {
-        val secondLevelList: List<StudyMineWrongTopicDataX> = studyMineWrongTopicData.child
+        // Was typed List, but MineWrongTopicChildAdapter takes a MutableList.
+        val secondLevelList: MutableList<StudyMineWrongTopicDataX> = studyMineWrongTopicData.child
         // The listener below uses this chapter's own list and RecyclerView, not the shared field,
         // so older chapters still resolve their own rows.
         mineWrongTopicChildAdapter = MineWrongTopicChildAdapter(R.layout.item_exercises_child_layout, secondLevelList)
