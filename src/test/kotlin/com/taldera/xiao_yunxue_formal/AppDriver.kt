@@ -5,16 +5,25 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.taldera.xiao_yunxue_formal.business.MainActivity
+import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
+import com.taldera.xiao_yunxue_formal.business.study.ui.subject.StudyChoseExamStairActivity
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.channels.FileChannel
+import java.nio.channels.FileLock
+import java.nio.file.StandardOpenOption
 import java.time.Duration
 
 /**
@@ -26,15 +35,22 @@ abstract class AppDriver {
     val app: App get() = RuntimeEnvironment.getApplication() as App
     private val started = mutableListOf<ActivityController<out Activity>>()
 
+    private lateinit var portLock: FileLock
+
     @Before
     fun startBackend() {
-        backend = Backend.start(Uri.parse(app.getString(R.string.backend_zq_url)).port)
+        val port = Uri.parse(app.getString(R.string.backend_zq_url)).port
+        // test runs side by side on one machine take turns at the port of the app's setting
+        portLock = FileChannel.open(File(System.getProperty("java.io.tmpdir"), "backend-$port.lock").toPath(),
+            StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock()
+        backend = Backend.start(port)
     }
 
     @After
     fun stopBackend() {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         backend.stop()
+        portLock.channel().close()
     }
 
     /** Runs the main looper, letting background work (network, timers) come back, until [done] holds. */
@@ -73,6 +89,43 @@ abstract class AppDriver {
         val controller = Robolectric.buildActivity(cls, intent).setup()
         started += controller
         return controller.get()
+    }
+
+    /** Clicks the row at [position] of the list [id] once it has been laid out. */
+    fun Activity.clickRow(id: Int, position: Int) {
+        val list = findViewById<RecyclerView>(id)
+        waitFor("row $position of list ${resources.getResourceEntryName(id)}") { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** A phone number and its SMS code typed in the login screen, as a user signs in. */
+    fun LoginActivity.enterWithCode(phone: String) {
+        type(R.id.actLoginEditPhone, phone)
+        click(R.id.actLoginTvGetVerficationCode)
+        waitFor("the SMS code for $phone") { synchronized(backend.state) { backend.state.smsCodes[phone] } != null }
+        type(R.id.actLoginEdVerfication, synchronized(backend.state) { backend.state.smsCodes[phone]!! })
+        click(R.id.actLoginBtnLogin)
+    }
+
+    /** Chooses [exam] under the first-level category [row] of the exam chooser; the app then opens its main screen. */
+    fun StudyChoseExamStairActivity.choose(row: Int, exam: String) {
+        clickRow(R.id.actChoseExamRv, row)
+        waitFor("the exam $exam to show") { findChip(window.decorView, exam) != null }
+        findChip(window.decorView, exam)!!.performClick()
+    }
+
+    private fun findChip(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findChip(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** From the launcher: a new user signs in with [phone] and chooses 公务员 / 国家公务员, reaching the study tab. */
+    fun signIn(phone: String = "13800138000"): MainActivity {
+        launch()
+        next<LoginActivity>().enterWithCode(phone)
+        next<StudyChoseExamStairActivity>().choose(0, "国家公务员")
+        return next()
     }
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
