@@ -7,12 +7,12 @@ private const val DAY = 86_400_000L
 
 fun Call.keypoints(q: Question) = listOfNotNull(state.seed.nodes[q.typeId]).map { mapOf("id" to it.id, "name" to it.name) }
 
-/** A question as the exercise player reads it (CommonExercisesData), with this user's answer in the paper. */
+/** A question as the exercise player reads it (CommonExercisesData), with this user's answer in the paper (null if none). */
 fun Call.exercise(q: Question, a: Answer?): Map<String, Any?> {
     val ans = a?.answers ?: emptyList()
     return mapOf("id" to q.id, "type" to q.type, "content" to q.content, "options" to q.options, "formatImages" to q.formatImages.map(::url),
         "material_content" to state.seed.material(q.materialId), "examinationName" to q.source, "keypoints" to keypoints(q),
-        "userDo" to if (a != null) 1 else 2, "userAnswer" to mapOf("answer" to ans, "useTime" to (a?.useTime ?: 0)), "oldUserAnswer" to ans)
+        "userDo" to if (a != null) 1 else 2, "userAnswer" to mapOf("answer" to a?.answers, "useTime" to (a?.useTime ?: 0)), "oldUserAnswer" to ans)
 }
 
 /** Every stored answer to [qid] of all users (papers and exam attempts). */
@@ -157,8 +157,10 @@ fun Call.groupedTree(u: User, keep: (Int) -> Boolean): List<Map<String, Any?>> {
 
 fun Backend.questionRoutes() {
     // ---- trees and recitation ----
-    on(Q + "getQuestionType") { c -> val u = c.userOrNull(); c.tree(c.int("subjectId"), u, null) { u != null && it in u.done } }
-    on(Q + "getQuestionTypeRecitation") { c -> val u = c.userOrNull(); c.tree(c.int("subjectId"), u, null) { u != null && it in u.recited } }
+    on(Q + "getQuestionType") { c -> val u = c.userOrNull(); c.tree(c.int("subjectId"), u, null) { u != null && it in u.done }.paged(c.slPage()) }
+    on(Q + "getQuestionTypeRecitation") { c ->
+        val u = c.userOrNull(); c.tree(c.int("subjectId"), u, null) { u != null && it in u.recited }.paged(c.slPage())
+    }
     on(Q + "getQuestionRecitation") { c ->
         c.user()
         val id = c.int("typeId")

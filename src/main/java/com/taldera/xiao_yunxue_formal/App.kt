@@ -54,6 +54,9 @@ class App : Application()
         instance = this
 
         initOther()
+
+        // Set after Bugly.init, so it replaces Bugly's handler; it reports the crash itself.
+        Thread.setDefaultUncaughtExceptionHandler(restartHandler)
     }
 
     private fun initOther()

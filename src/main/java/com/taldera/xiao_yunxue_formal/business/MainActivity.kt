@@ -415,7 +415,7 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         if (!App.prepareRecycleActivityMap.isEmpty()){
-            App.prepareRecycleActivityMap.clear()
+            App.prepareRecycleActivityMap.remove(this::class.java.simpleName, this)
             unregisterReceiver(downloadManagerReceiver)
         }
     }

@@ -114,8 +114,6 @@ class GlideUtil private constructor() {
     }
 
     companion object {
-        // Was a private nullable var filled lazily by getInstance(), but callers also read
-        // GlideUtil.instance directly. The one shared instance is now created eagerly.
         @JvmField
         val instance = GlideUtil()
 

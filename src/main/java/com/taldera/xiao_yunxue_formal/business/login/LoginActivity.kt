@@ -120,8 +120,6 @@ class LoginActivity : BaseActivity() {
                 val userSubjectEntity =
                     response?.body()?.let { captureTransitionError(it, UserSubjectEntity::class.java) }
                 if (userSubjectEntity != null) {
-                    // Was getStatus()/getData()/getMsg(), Java-style calls on a Kotlin data class;
-                    // they read its properties now.
                     if (userSubjectEntity.status == 200) {
                         // A user counts as new when the response has no data or the category has
                         // no children.

@@ -11,6 +11,5 @@ data class ProductClassTypeCourse(
     val title: String,
     var isRequestedChild :Boolean,
     var isShow :Boolean,
-    // was List; callers use it as a MutableList
     var childCourseMaterial : MutableList<ShopCourseDetailsTask>?
 )

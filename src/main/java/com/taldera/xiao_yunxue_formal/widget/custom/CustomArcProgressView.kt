@@ -68,8 +68,6 @@ class CustomArcProgressView : View {
 
     private fun initAttr(attr : AttributeSet) {
         val array = mContext.obtainStyledAttributes(attr, R.styleable.CustomArcProgressView)
-        // dipToPx returns Int (its other callers need Int), but mStrokeWith is a Float:
-        // .toFloat() was added.
         mStrokeWith = ScreenUtils.dipToPx(mContext, 6f).toFloat()
         // Android measures angles clockwise from 3 o'clock, so 180 starts both arcs at the left. A
         // 180° grey sweep then covers the top half.

@@ -15,7 +15,6 @@ import com.taldera.xiao_yunxue_formal.widget.uits.ScreenUtils
  */
 class CustomHintUserDialog
     (private val mContext : Activity, private val isGoToSetting : Boolean = false, private val isAlwaysKeepDark : Boolean = false,
-     // Added: a caller passes these by name. Each hides its button when false (with the divider).
      private val isNeedCancelButton : Boolean = true, private val isNeedConfirmButton : Boolean = true) :
         Dialog(mContext) {
 

@@ -38,7 +38,6 @@ class FoundRecruitmentRvAdapter(layoutId: Int, list: List<FoundRecruitmentArticl
         val tvSecondLabel = helper.getView<TextView>(R.id.item_found_recruitment_tv_second_label)
         val tvThirdLabel = helper.getView<TextView>(R.id.item_found_recruitment_tv_third_label)
         // Only 0 and 1 get label handling. Any other isNew value only sets the first title.
-        // Was item.isNew(); isNew is an Int property, not a function.
         when (item.isNew) {
             //isNew=0 隐藏第二、第三标签
             0 -> {

@@ -261,7 +261,6 @@ class PunchCardExercisesRvAdapter(
         // The reset is skipped if the item is chosen, has userChoiceOptions, or already holds a
         // non-empty answer. This keeps a restored answer from being wiped before initMoreOptions
         // paints it.
-        // answer is a var, so it cannot be smart-cast after the null check: !! was added.
         val answer = item.userAnswer.answer != null && !item.userAnswer.answer!!.isEmpty()
         if (!item.isChosed && item.userChoiceOptions==null && !answer) {
             val optionFirstContent = getTextView(helper, R.id.item_punch_card_exercise_more_choice_tv_first_option)
@@ -415,7 +414,6 @@ class PunchCardExercisesRvAdapter(
         }
         // Multi-choice paints rows only for a non-empty answer. Otherwise the rows keep the square
         // look set by resetMoreItemState.
-        // answer is a var, so it cannot be smart-cast after the null check: !! was added.
         if (item.userAnswer.answer!=null && !item.userAnswer.answer!!.isEmpty()){
             var i = 0
             for (index in moreTypeOptionLetterList) {

@@ -433,8 +433,6 @@ class ChildStudyFragment : BaseLazyFragment() {
                         if (datumEntity.status == 200 && datumEntity.data != null) {
                             // uncapturable is smart-cast to UserDatumEntity by the cast on the
                             // line above, so data here is the same object that was just checked
-                            // for null. The compiler cannot smart-cast uncapturable.data, so this
-                            // reads datumEntity.data (was uncapturable.data).
                             initDatumData(datumEntity.data.articleList)
                         } else {
 
@@ -490,8 +488,6 @@ class ChildStudyFragment : BaseLazyFragment() {
         if (uncapturable != null) {
             val shopCourseEntity = uncapturable as ShopCourseEntity
             if (shopCourseEntity.status == 200 && shopCourseEntity.data != null) {
-                // Was uncapturable.data, which the null check on shopCourseEntity.data does not
-                // smart-cast; it is the same object.
                 initHotSubjectData(shopCourseEntity.data)
             } else {
                 judgeCanShowToast(shopCourseEntity.msg)

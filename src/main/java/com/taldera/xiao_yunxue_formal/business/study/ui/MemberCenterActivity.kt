@@ -280,12 +280,10 @@ class MemberCenterActivity : BaseActivity() {
 
         // 包月数据类
         memberCenterPriceVipCard.vipCard.vipDuration[0].let {
-            // Was productName=/productPrice=/durationId=, which the entity does not have; they are
-            // its productTitle/productRealPrice/vipCardDurationId.
             val singleEntity = ProductInformationEntity(
                 productTitle = memberCenterPriceVipCard.vipCard.title,
                 productRealPrice = it.price,
-                productId = it.vipCardId,
+                vipCardId = it.vipCardId,
                 vipCardDurationId = it.vipDurationId
             )
             // 实例化 PopupWindow

@@ -18,7 +18,6 @@ import androidx.core.content.FileProvider
 import com.taldera.base_common.widget.utils.DateUtil
 import com.taldera.base_common.widget.utils.ToastUtils
 import com.taldera.xiao_yunxue_formal.R
-import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.widget.uits.DarkPermissionUtil
 import com.taldera.xiao_yunxue_formal.widget.uits.ScreenUtils
 import com.zhy.autolayout.AutoRelativeLayout
@@ -130,7 +129,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageSaveUri)
             mContext.startActivityForResult(intentCamera, OPEN_CAMERA_CODE)
         } else
-            (mContext as MainActivity).showToast("SD卡状态有误")
+            ToastUtils.showToast("SD卡状态有误", mContext)
 
         // Runs on both branches, so the popup closes whether or not the camera opened.
         dismiss()

@@ -587,8 +587,6 @@ class CourseDetailH5Activity : BaseActivity() {
         hideCourseInformation()
         // The rest of the paid setup runs on the executor thread. Before initData or after
         // onDestroy the executor is null, and the task is skipped.
-        // Was InitUserIsBuyTask(this, courseDetailsData), a class that does not exist. The task is
-        // UserIsBuyTask, whose third argument is only an out-slot for the chosen task.
         scheduledThreadPoolExecutor?.execute(UserIsBuyTask(this, courseDetailsData, Ref.ObjectRef()))
     }
 
@@ -812,8 +810,6 @@ class CourseDetailH5Activity : BaseActivity() {
     ) {
         val courseDetailsTaskList = courseDetailsData.task
         scheduledThreadPoolExecutor?.execute(
-            // Was JudgeHaveTryAndSeeCourseTask, a class that does not exist. The task is
-            // TrySeeCourseTask, whose third argument is only an out-slot for the chosen task.
             TrySeeCourseTask(
                 this,
                 courseDetailsTaskList,

@@ -125,8 +125,6 @@ class CourseDetailsOutLineFragment : BaseFragment() {
 
         // The loading dialog shown above is dismissed on every outcome: conversion failure,
         // onError, or setCourseMaterialNetWork.
-        // Both overrides took Response<String?>? and so overrode nothing; DarkStringCallBack's
-        // take Response<String>?.
         OkGoUtils.postLmCommonData("course/getCourse", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
                 val transitionErrorCustom =

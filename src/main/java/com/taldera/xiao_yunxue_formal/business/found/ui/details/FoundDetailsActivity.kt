@@ -290,11 +290,11 @@ class FoundDetailsActivity : BaseActivity() {
                 }
 
                 // This opens another instance of this activity with the same bundle keys
-                // analysisData reads. It keeps this page's title, fromWhere and article kind, and
-                // passes the tapped item's goldId as the new id.
+                // analysisData reads. It keeps this page's fromWhere and article kind, and passes
+                // the tapped item's goldId and title.
                 foundDryCargoDetailsAdapter.setOnItemClickListener { _, _, position ->
                     val bundle = Bundle()
-                    bundle.putString("mArticleTitle", mArticleTitle)
+                    bundle.putString("mArticleTitle", recommendList[position].title)
                     bundle.putString("fromWhere", fromWhere)
                     bundle.putString("foundDetailsUrl", mMiddleUrl)
                     bundle.putInt("foundDetailsId", recommendList[position].goldId)

@@ -95,8 +95,6 @@ class PersonMineMemberChildFragment : BaseFragment(){
         val duration = memberCenterPriceVipCardDuration.vipDurationId
         val name = memberCenterPriceVipCard.vipCard!!.title + memberCenterPriceVipCardDuration.title
         val price = memberCenterPriceVipCardDuration.price
-        // The arguments were named id/vipDurationId/productName/productPrice, which the entity does
-        // not have; they are its vipCardId/vipCardDurationId/productTitle/productRealPrice.
         mProductInformationEntity = ProductInformationEntity(
             vipCardId = id,
             vipCardDurationId = duration,

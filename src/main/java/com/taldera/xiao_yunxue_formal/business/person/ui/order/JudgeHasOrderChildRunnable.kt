@@ -8,9 +8,7 @@ class JudgeHasOrderChildRunnable(private val activity: PersonUserOrderActivity, 
     override fun run() {
         // Children are appended to existing entries, so running this twice for one order lists
         // them twice.
-        // orderChildList is nullable: ?. was added, so a null list adds nothing.
         order.orderChildList?.forEach {
-            // Was productName=, which the entity does not have; the title field is productTitle.
             activity.mOrderList.add(ProductInformationEntity(productTitle = it.title, productRealPrice = it.moneyPay))
         }
         activity.runOnUiThread {

@@ -211,8 +211,6 @@ class PersonMineOrderActivity : BaseActivity() {
             override fun onSuccess(response: Response<String>?) {
                 val result = response?.body()?.captureTransitionError(DarkCommonEntity::class.java)
                 // 解析失败时返回 0
-                // It returns null, not 0, on a parse failure: this compared with 0 and now compares
-                // with null.
                 if (result != null) {
                     result as DarkCommonEntity
                     if (result.status == 200) {

@@ -110,6 +110,7 @@ class PersonUserOrderActivity : BaseActivity() {
             // A non-zero id loads an existing order from the server. Zero builds the page from the
             // product JSON in the bundle.
             if (mOrderId != 0) {
+                mOrderIsGenerated = true
                 initGeneratedLayout()
             } else {
                 initNotGeneratedLayout(intentBundle)
@@ -245,8 +246,6 @@ class PersonUserOrderActivity : BaseActivity() {
 
     private fun showPaySuccessPopupWindow() {
         customPaySuccessPopupWindow.showDarkPopupWindow(findViewById(R.id.actPersonMineOrderRlZfb))
-        // Was outsideTouchable, which PopupWindow does not have; the property is
-        // isOutsideTouchable.
         customPaySuccessPopupWindow.isOutsideTouchable = false
         val ivClose = customPaySuccessPopupWindow.ivClose
         val leftButton = customPaySuccessPopupWindow.leftButton
@@ -626,8 +625,6 @@ class PersonUserOrderActivity : BaseActivity() {
     }
 
     //初始化订单内容条目
-    // This and mScheduledThreadPoolExecutor were private, but helper classes in this package use
-    // them.
     internal var mPersonUserOrderRvAdapter: PersonUserOrderRvAdapter? = null
     /**
      * One worker thread runs the price sums, the child-order mapping and the blocking Alipay call
@@ -863,6 +860,7 @@ class PersonUserOrderActivity : BaseActivity() {
                                 // shows the server's msg.
                                 status == 200 && data.orderId != 0 -> {
                                     mOrderId = data.orderId
+                                    mOrderIsGenerated = true
                                     dismissLoading()
                                     judgeClickPayType()
                                 }
@@ -935,6 +933,7 @@ class PersonUserOrderActivity : BaseActivity() {
                                 // The id is stored even if it is zero. judgeClickPayType then
                                 // shows the order-information toast instead of starting a payment.
                                 mOrderId = data.orderId
+                                mOrderIsGenerated = true
                                 judgeClickPayType()
                             } else {
                                 showToast(msg)
@@ -1068,7 +1067,6 @@ class PersonUserOrderActivity : BaseActivity() {
     private fun judgeZfbPayIsSuccess(zfbResult: Any?) {
         if (zfbResult != null) {
             if ((zfbResult as UserOrderZfbResultData).alipay_trade_app_pay_response != null) {
-                // The field cannot be smart-cast through the cast above: !! was added.
                 val userZfbAppPayResponse = zfbResult.alipay_trade_app_pay_response!!
                 // Only an exact "Success" msg counts as paid here. Every branch reloads the order
                 // details, so the server status decides what the page finally shows.

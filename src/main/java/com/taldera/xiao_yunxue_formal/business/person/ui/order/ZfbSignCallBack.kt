@@ -19,7 +19,6 @@ class ZfbSignCallBack(private val activity: PersonUserOrderActivity) : DarkStrin
             if (res.status == 200 && res.data?.alipaySign != null) {
                 //调取支付宝支付接口
                 activity.mScheduledThreadPoolExecutor?.execute {
-                    // res.data cannot be smart-cast inside this lambda: !! was added.
                     activity.requestZfbPay(res.data!!.alipaySignStr)
                 }
             } else {

@@ -198,9 +198,9 @@ class PersonFeedbackActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(message: String) {
-                    // The upload result is expected as "<entry>||<json>": the part before the
-                    // separator is what gets stored for the image, and the part after is parsed as
-                    // UpYunResultEntity.
+                    // The upload result is expected as "<prefix>||<json>": the part after the
+                    // separator is parsed as UpYunResultEntity, whose url joins the prefix to give
+                    // the image's address.
                     val splitList = message.split("||")
                     if (splitList.size >= 2) {
                         initUpYunResultEntity(splitList)
@@ -215,7 +215,7 @@ class PersonFeedbackActivity : BaseActivity() {
     private fun initUpYunResultEntity(splitList: List<String>) {
         splitList[1].captureTransitionError(UpYunResultEntity::class.java)?.run {
             if (code == 200) {
-                imgUrlList.add("${splitList[0]}")
+                imgUrlList.add("${splitList[0]}$url")
                 // Feedback text is submitted only once every pending file has produced a
                 // successful result; any failure dismisses the dialog and leaves the text unsent.
                 if (imgUrlList.size == awaitToUploadFileList.size) {

@@ -39,8 +39,6 @@ class JudgeEveryTopicTypeRunnable(
                 }
             }
 
-            // When both flags are set, isFromSection wins. Was it.sectionExercises/it.examPager;
-            // the fields are declared isSectionExercises/isExamPager.
             if (isFromSection) {
                 it.isSectionExercises = true
             } else if (isFromExamPager) {

@@ -314,7 +314,6 @@ class PunchCardCalendarActivity : BaseActivity() {
     }
 
     private fun initTopBar(){
-        // Was tvTitleColor=/topBar=; initTopBar names these parameters color/statusView.
         initTopBar("打卡日历",this,window,color = Color.WHITE,statusView = actPunchCardTopBar)
         actPunchCardScrollView.overScrollMode=NestedScrollView.OVER_SCROLL_NEVER
         actPunchCardVp.overScrollMode=View.OVER_SCROLL_NEVER

@@ -521,8 +521,6 @@ class PunchCardExerciseActivity : BaseActivity() {
         jsonObject.put("useTime", singleUseTime)
         jsonObject.put("type", topicType)
         jsonObject.put("answers", userChoiceAnswers)
-        // Was SubmitSingleAnswerCallback, a class that does not exist; the callback is
-        // SubmitSingleAnswerCallBack.
         OkGoUtils.postSlCommonData(getSubmitSingleAnswerUrl(jsonObject), SubmitSingleAnswerCallBack(), jsonObject)
     }
 
@@ -596,8 +594,6 @@ class PunchCardExerciseActivity : BaseActivity() {
     private fun startToAnswerSheetPage() {
         // This runs on the global timer's executor, so nothing happens while that executor is
         // null: before the first data load and between onPause and onResume.
-        // Was StartToAnswerSheetPageTask, which does not exist; the runnable is
-        // StartToAnswerSheetPageRunnable.
         allScheduledThreadPoolExecutor?.execute(StartToAnswerSheetPageRunnable(this))
     }
 
@@ -882,8 +878,6 @@ class PunchCardExerciseActivity : BaseActivity() {
      * 判断当前不同题型填充Item
      */
     private fun judgeEveryTopicType(isFromSection: Boolean, isFromExamPager: Boolean) {
-        // Was JudgeEveryTopicTypeTask, which does not exist; the runnable is
-        // JudgeEveryTopicTypeRunnable.
         allScheduledThreadPoolExecutor?.execute(JudgeEveryTopicTypeRunnable(
                 this@PunchCardExerciseActivity, isFromSection, isFromExamPager))
     }

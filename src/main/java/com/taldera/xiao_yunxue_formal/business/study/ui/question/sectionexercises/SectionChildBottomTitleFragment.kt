@@ -227,11 +227,11 @@ class SectionChildBottomTitleFragment : BaseFragment() {
     }
 
     private fun initData() {
-        // Only the chosen subject id is sent. The page and limit fields are not part of the
-        // request body.
         val chooseExamId: Int = SPUtils.getInt("CHOSE_EXAM_CATE_ID")
         val hashMap = JSONObject()
         hashMap.put("subjectId", chooseExamId)
+        hashMap.put("page", page)
+        hashMap.put("limit", limit)
         OkGoUtils.postSlCommonData("api/question/getQuestionTypeRecitation",
                 object :
                         DarkStringCallBack() {

@@ -252,11 +252,12 @@ class SectionChildExerciseFragment : BaseFragment() {
 
     private fun initData() {
 
-        // The only request parameter is the exam category read from SPUtils, sent as subjectId.
         val examCateId = SPUtils.getInt("CHOSE_EXAM_CATE_ID")
 
         val jsonObject = JSONObject()
         jsonObject.put("subjectId", examCateId)
+        jsonObject.put("page", page)
+        jsonObject.put("limit", limit)
 
         OkGoUtils.postSlCommonData("api/question/getQuestionType", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {

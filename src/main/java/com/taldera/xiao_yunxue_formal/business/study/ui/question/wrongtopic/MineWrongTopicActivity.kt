@@ -229,7 +229,6 @@ class MineWrongTopicActivity : BaseActivity() {
 
     private fun initSecondLevelAdapter(parentRecyclerView: RecyclerView,
                                        studyMineWrongTopicData: StudyMineWrongTopicData) {
-        // Was typed List, but MineWrongTopicChildAdapter takes a MutableList.
         val secondLevelList: MutableList<StudyMineWrongTopicDataX> = studyMineWrongTopicData.child
         // The listener below uses this chapter's own list and RecyclerView, not the shared field,
         // so older chapters still resolve their own rows.
