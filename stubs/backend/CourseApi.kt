@@ -201,8 +201,8 @@ fun Backend.courseRoutes() {
         val st = c.state
         val s = st.seed
         val pj = c.obj("product")
-        val vj = c.obj("vipCard")
-        val buyCard = vj != null && c.int("isVipCard", 0, vj) == 1
+        val vj = c.obj("vipCard") ?: com.google.gson.JsonObject()
+        var buyCard = c.int("isVipCard", 0, vj) == 1
         val items = ArrayList<OrderChild>()
         var exam = 0
         var product: Product? = null
@@ -211,11 +211,12 @@ fun Backend.courseRoutes() {
             if (st.owns(u, p)) fail("您已购买该课程")
             if (p.payType == 0) fail("免费课程无需下单，直接报名即可")
             if ((p.payType == 1 || p.isVipShare == 1) && st.isVip(u, p)) fail("会员可直接报名该课程")
-            if (p.isVipShare == 1 && !buyCard) fail("会员专享课程需开通会员后学习")
+            // a member-only course is sold together with its card (the order page shows the card price)
+            if (p.isVipShare == 1) buyCard = true
             product = p; exam = s.examOf(p.cateId)
         }
         if (buyCard) {
-            val card = (c.int("vipCardId", 0, vj!!).takeIf { it != 0 }?.let { s.card(it) ?: fail("会员卡不存在") }
+            val card = (c.int("vipCardId", 0, vj).takeIf { it != 0 }?.let { s.card(it) ?: fail("会员卡不存在") }
                 ?: product?.let { s.cardForProduct(it) }) ?: fail("请选择会员卡")
             val d = c.int("vipDurationId", 0, vj).takeIf { it != 0 }?.let { id -> card.durations.firstOrNull { it.vipDurationId == id } ?: fail("会员时长不存在") }
                 ?: card.durations.firstOrNull() ?: fail("该会员卡暂无可选时长")

@@ -11,9 +11,12 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.lzy.okgo.OkGo
 import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.subject.StudyChoseExamStairActivity
+import com.taldera.xiao_yunxue_formal.network.OkGoUtils
+import com.taldera.xiao_yunxue_formal.widget.uits.SPUtils
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -44,6 +47,9 @@ abstract class AppDriver {
         portLock = FileChannel.open(File(System.getProperty("java.io.tmpdir"), "backend-$port.lock").toPath(),
             StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock()
         backend = Backend.start(port)
+        // each test is a new process: no token or screens are left in memory from the one before
+        OkGoUtils.setUserToken("")
+        App.prepareRecycleActivityMap.clear()
     }
 
     @After
@@ -52,6 +58,9 @@ abstract class AppDriver {
         backend.stop()
         portLock.channel().close()
     }
+
+    /** Destroys the activities that have finished, as the system does once the next one shows. */
+    fun destroyFinished() = started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
 
     /** Runs the main looper, letting background work (network, timers) come back, until [done] holds. */
     fun waitFor(what: String, seconds: Long = 10, done: () -> Boolean) {
@@ -62,6 +71,12 @@ abstract class AppDriver {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the looper until every request the app has sent is answered and its reply handled. */
+    fun settle() {
+        waitFor("the app's requests") { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts the app from its launcher entry. */
@@ -112,6 +127,9 @@ abstract class AppDriver {
         clickRow(R.id.actChoseExamRv, row)
         waitFor("the exam $exam to show") { findChip(window.decorView, exam) != null }
         findChip(window.decorView, exam)!!.performClick()
+        // the chooser saves the exam's subjects on a pool thread; the system's launch of the next screen takes longer
+        if (shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name)
+            waitFor("the subjects of $exam to be saved") { SPUtils.getString("USER_CHOSE_EXAM_CHILD_LIST").isNotEmpty() }
     }
 
     private fun findChip(view: View, text: String): View? = when {

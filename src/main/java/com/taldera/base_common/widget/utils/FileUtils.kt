@@ -51,7 +51,7 @@ object FileUtils {
                 imageFile = File("${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 }${File.separator}${fileName}")
                 val contentValues = ContentValues()
-                contentValues.put(MediaStore.MediaColumns.DATA, imageFile.absolutePath)
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                 // ContentResolver.insert can return null, and that null is stored in uri.

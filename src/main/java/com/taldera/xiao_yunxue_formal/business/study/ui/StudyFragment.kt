@@ -75,7 +75,7 @@ class StudyFragment : BaseFragment() {
             )
         }
         fraMainStudyTabLayout.setViewPager(fraMainStudyVp)
-        val tvTabOne = fraMainStudyTabLayout.getTabAt(0) as TextView
+        val tvTabOne = fraMainStudyTabLayout.getTabAt(0) as TextView?
         tvTabOne?.let {
             // onPageSelected does not fire for the page shown at start, so tab 0 gets the selected
             // style here.
