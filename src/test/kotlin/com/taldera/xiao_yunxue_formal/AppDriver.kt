@@ -11,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.flyco.tablayout.CommonTabLayout
 import com.lzy.okgo.OkGo
 import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
@@ -144,6 +145,14 @@ abstract class AppDriver {
         next<LoginActivity>().enterWithCode(phone)
         next<StudyChoseExamStairActivity>().choose(0, "国家公务员")
         return next()
+    }
+
+    /** Taps bottom tab [i] of the main screen (学习/课程/发现/我的). */
+    fun MainActivity.tab(i: Int) {
+        var v: View = findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(i)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the tab's fragment is shown by a posted transaction
     }
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()

@@ -2,8 +2,6 @@ package com.taldera.xiao_yunxue_formal
 
 import android.content.Intent
 import android.os.Process
-import android.view.View
-import com.flyco.tablayout.CommonTabLayout
 import com.lzy.okgo.OkGo
 import com.taldera.xiao_yunxue_formal.business.SplashActivity
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
@@ -51,9 +49,7 @@ class AppTest : AppDriver() {
     fun pagesAndTapsReachTalkingData() {
         TCAgent.clearRecordedCalls()
         val main = signIn()
-        var tab: View = main.findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(3)
-        while (!tab.hasOnClickListeners()) tab = tab.parent as View
-        tab.performClick()
+        main.tab(3)
         waitFor("the person page") { "pageStart:app_kxb_MinePage" in TCAgent.getRecordedCalls() }
         val expected = listOf("pageStart:app_kxb_Login_and_register", "pageStart:app_kxb_Level_1_Page",
             "event:app_kxb_MineTab", "pageStart:app_kxb_MinePage")

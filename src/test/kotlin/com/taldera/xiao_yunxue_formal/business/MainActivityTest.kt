@@ -5,7 +5,6 @@ import android.app.DownloadManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
@@ -78,11 +77,6 @@ class MainActivityTest : AppDriver() {
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
-    private fun MainActivity.tab(i: Int) {
-        var v: View = findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(i)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 
     private fun MainActivity.pressBack() {
         dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

@@ -1,6 +1,5 @@
 package com.taldera.xiao_yunxue_formal.business.found
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,9 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
-import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.network.OkGoUtils
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -18,12 +15,6 @@ import java.net.URL
 
 /** How often the article was read (counted by the backend when its screen opens). */
 internal fun AppDriver.reads(mode: String, id: Int) = synchronized(backend.state) { backend.state.seed.article(mode, id)!!.statHit }
-
-/** Taps bottom tab [i] (学习/课程/发现/我的). */
-internal fun MainActivity.tab(i: Int) {
-    ((findViewById<ViewGroup>(R.id.actMainCommonTab).getChildAt(0) as ViewGroup).getChildAt(i)).performClick()
-    shadowOf(Looper.getMainLooper()).idle() // the tab's fragment is shown by a posted transaction
-}
 
 /** Calls the backend as the app does for the signed-in user (used to prepare data). */
 internal fun AppDriver.api(path: String, body: String): String {

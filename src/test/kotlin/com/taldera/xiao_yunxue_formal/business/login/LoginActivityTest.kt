@@ -3,7 +3,6 @@ package com.taldera.xiao_yunxue_formal.business.login
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.MainActivity
@@ -111,9 +110,4 @@ class LoginActivityTest : AppDriver() {
         assertEquals(text, lastToast())
     }
 
-    private fun MainActivity.tab(i: Int) {
-        var v: View = findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(i)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 }

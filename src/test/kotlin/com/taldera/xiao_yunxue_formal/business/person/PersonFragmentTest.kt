@@ -1,12 +1,9 @@
 package com.taldera.xiao_yunxue_formal.business.person
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
-import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.course.ui.details.CourseDetailH5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,9 +31,4 @@ class PersonFragmentTest : AppDriver() {
         assertEquals(2, details.getBundleExtra("acenBundle")!!.getInt("COURSE_DETAILS_SHOP_ID"))
     }
 
-    private fun MainActivity.tab(i: Int) {
-        var v: View = findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(i)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 }

@@ -5,7 +5,6 @@ import androidx.viewpager.widget.ViewPager
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.found.page
-import com.taldera.xiao_yunxue_formal.business.found.tab
 import com.taldera.xiao_yunxue_formal.business.found.tap
 import com.taldera.xiao_yunxue_formal.business.found.text
 import org.junit.Assert.assertEquals

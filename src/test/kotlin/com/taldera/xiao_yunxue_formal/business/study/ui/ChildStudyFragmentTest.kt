@@ -47,6 +47,7 @@ class ChildStudyFragmentTest : AppDriver() {
         waitFor("the 申论 home") { main.studyPage() != page }
         page = main.studyPage()
         waitFor("申论's hot course") { page.rows(R.id.fraStudyChildHotRv, R.id.item_child_study_hot_tv_title) == listOf("申论高分写作特训") }
+        settle()
         assertEquals(View.GONE, page.findViewById<View>(R.id.fraStudyChildUserPunchCardModule).visibility)
         assertEquals(112, SPUtils.getInt("CHOSE_EXAM_CATE_ID"))
     }

@@ -6,7 +6,6 @@ import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.found.page
 import com.taldera.xiao_yunxue_formal.business.found.reads
-import com.taldera.xiao_yunxue_formal.business.found.tab
 import com.taldera.xiao_yunxue_formal.business.found.tap
 import com.taldera.xiao_yunxue_formal.business.found.text
 import com.taldera.xiao_yunxue_formal.business.found.ui.details.FoundDetailsActivity

@@ -1,7 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.person.ui.system
 
 import android.view.View
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.MainActivity
@@ -26,9 +25,7 @@ class PersonAboutUsActivityTest : AppDriver() {
 
 /** Opens the profile tab of the main screen (for the tests of this package). */
 internal fun AppDriver.profileTab(main: MainActivity): MainActivity {
-    var v: View = main.findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(3)
-    while (!v.hasOnClickListeners()) v = v.parent as View
-    v.performClick()
+    main.tab(3)
     waitFor("the profile tab") { main.findViewById<View>(R.id.fraMainPersonLlUserState)?.isShown == true }
     return main
 }

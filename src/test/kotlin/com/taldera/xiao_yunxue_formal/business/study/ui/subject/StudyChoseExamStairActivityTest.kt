@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.MainActivity
@@ -81,9 +80,4 @@ class StudyChoseExamStairActivityTest : AppDriver() {
         return find(window.decorView)!!
     }
 
-    private fun MainActivity.tab(i: Int) {
-        var v: View = findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(i)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 }

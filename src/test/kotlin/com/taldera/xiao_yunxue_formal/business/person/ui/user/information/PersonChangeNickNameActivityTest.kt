@@ -1,8 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.person.ui.user.information
 
-import android.view.View
 import android.widget.TextView
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.MainActivity
@@ -28,9 +26,7 @@ class PersonChangeNickNameActivityTest : AppDriver() {
         assertEquals("备考达人", synchronized(backend.state) { backend.state.userByMobile("13800138070")!!.nickName })
         launch()
         val main = next<MainActivity>()
-        var v: View = main.findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(3)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        main.tab(3)
         waitFor("the new nickname") { main.findViewById<TextView>(R.id.fraMainPersonTvUserName)?.text?.toString() == "备考达人" }
     }
 

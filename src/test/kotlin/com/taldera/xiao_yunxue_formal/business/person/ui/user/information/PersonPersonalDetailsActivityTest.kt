@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import android.widget.ImageView
-import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.MainActivity
@@ -93,9 +92,7 @@ class PersonPersonalDetailsActivityTest : AppDriver() {
 /** A new user signs in, opens the profile tab and then its header (for the tests of this package). */
 internal fun AppDriver.openDetails(phone: String): Pair<MainActivity, PersonPersonalDetailsActivity> {
     val main = signIn(phone)
-    var v: View = main.findViewById<CommonTabLayout>(R.id.actMainCommonTab).getTitleView(3)
-    while (!v.hasOnClickListeners()) v = v.parent as View
-    v.performClick()
+    main.tab(3)
     val name = synchronized(backend.state) { backend.state.userByMobile(phone)!!.nickName }
     waitFor("the profile") { main.findViewById<TextView>(R.id.fraMainPersonTvUserName)?.text?.toString() == name }
     main.click(R.id.fraMainPersonLlUserState)

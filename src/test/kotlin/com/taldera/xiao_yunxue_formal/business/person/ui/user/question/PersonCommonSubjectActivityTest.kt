@@ -9,7 +9,6 @@ import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.found.api
 import com.taldera.xiao_yunxue_formal.business.found.page
 import com.taldera.xiao_yunxue_formal.business.found.rowOf
-import com.taldera.xiao_yunxue_formal.business.found.tab
 import com.taldera.xiao_yunxue_formal.business.found.tap
 import com.taldera.xiao_yunxue_formal.business.found.text
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.ExamPagerReportActivity
