@@ -11,8 +11,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The program's start, not a test (README: `mvn -B test -Dtest=AppStart`): the backend stand-in, then the app from its
- * launcher entry, the looper run until SplashActivity routes, and a PNG of the screen it reached.
+ * The program's start, not a test (README: `mvn -B test -Dtest=AppStart -Dtests.output.to.file=false`): the backend
+ * stand-in, then the app from its launcher entry, the looper run until SplashActivity routes, and a PNG of the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
