@@ -23,7 +23,7 @@ class AppStart : AppDriver() {
         launch()
         waitFor("SplashActivity to route") { shadowOf(app).peekNextStartedActivity() != null }
         val screen = build(shadowOf(app).nextStartedActivity)
-        runCatching { waitFor("the screen's first replies", 2) { false } }
+        settle()
         val decor = screen.window.decorView
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
