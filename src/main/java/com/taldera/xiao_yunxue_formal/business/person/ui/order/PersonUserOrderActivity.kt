@@ -810,7 +810,8 @@ class PersonUserOrderActivity : BaseActivity() {
     //支付倒计时
     private fun startPayCountDown(time: Long) {
         // The timer runs for duration × 1000 ms and ticks every second. Example: 125 seconds shows
-        // 02:05, then 02:04, and so on.
+        // 02:05, then 02:04, and so on. A countdown of an earlier reload stops first.
+        mCountDownTimer?.cancel()
         mCountDownTimer = object : CountDownTimer(time * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val remainSeconds = millisUntilFinished / 1000
