@@ -126,16 +126,17 @@ abstract class AppDriver {
     /** Chooses [exam] under the first-level category [row] of the exam chooser; the app then opens its main screen. */
     fun StudyChoseExamStairActivity.choose(row: Int, exam: String) {
         clickRow(R.id.actChoseExamRv, row)
-        waitFor("the exam $exam to show") { findChip(window.decorView, exam) != null }
-        findChip(window.decorView, exam)!!.performClick()
+        waitFor("the exam $exam to show") { viewWithText(window.decorView, exam) != null }
+        viewWithText(window.decorView, exam)!!.performClick()
         // the chooser saves the exam's subjects on a pool thread; the system's launch of the next screen takes longer
         if (shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name)
             waitFor("the subjects of $exam to be saved") { SPUtils.getString("USER_CHOSE_EXAM_CHILD_LIST").isNotEmpty() }
     }
 
-    private fun findChip(view: View, text: String): View? = when {
+    /** The text view showing [text] in [view] or below it. */
+    fun viewWithText(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findChip(view.getChildAt(it), text) }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
         else -> null
     }
 

@@ -1,9 +1,7 @@
 package com.taldera.xiao_yunxue_formal.business.study.ui.subject
 
-import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
@@ -30,7 +28,7 @@ class StudyChoseExamStairActivityTest : AppDriver() {
         next<StudyChoseExamStairActivity>().choose(1, "教师资格证笔试")
         val third = next<StudyChoseExamThirdActivity>()
         assertEquals("教师资格证笔试", third.textOf(R.id.common_top_bar_tv_title))
-        third.chip("小学").performClick()
+        viewWithText(third.window.decorView, "小学")!!.performClick()
         subjectsSaved("综合素质（小学）")
         val main = next<MainActivity>()
         assertTrue(first.isFinishing)
@@ -73,11 +71,5 @@ class StudyChoseExamStairActivityTest : AppDriver() {
     /** Lets the chooser's background save of the subjects land first, as it does while the system starts the main screen. */
     private fun subjectsSaved(subject: String) =
         waitFor("the subjects to be saved") { SPUtils.getString("USER_CHOSE_EXAM_CHILD_LIST").contains(subject) }
-
-    private fun Activity.chip(text: String): View {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(window.decorView)!!
-    }
 
 }

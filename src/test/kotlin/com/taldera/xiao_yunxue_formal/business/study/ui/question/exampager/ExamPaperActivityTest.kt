@@ -45,12 +45,6 @@ class ExamPaperActivityTest : AppDriver() {
 }
 
 /** The backend's record of the user of [phone]. */
-private fun viewWithText(v: View, text: String): View? = when {
-    v is TextView && v.text.toString() == text -> v
-    v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { viewWithText(v.getChildAt(it), text) }
-    else -> null
-}
-
 /** Taps the list row of [screen] that shows [text]. */
 internal fun AppDriver.tapItem(screen: Activity, text: String) {
     waitFor(text) { viewWithText(screen.window.decorView, text) != null }
