@@ -47,7 +47,8 @@ class WXPayEntryActivityTest : AppDriver() {
         list.getChildAt(0).findViewById<View>(R.id.item_person_mine_order_btn_to_pay).performClick()
         val order = next<PersonUserOrderActivity>()
         val pay = order.findViewById<Button>(R.id.actPersonMineOrderPayBtnConfirmPay)
-        waitFor("the order") { order.textOf(R.id.actPersonMineOrderTvSerialNum).isNotEmpty() }
+        // the layout shows the label alone until the order's reply adds its number
+        waitFor("the order") { order.textOf(R.id.actPersonMineOrderTvSerialNum) != app.getString(R.string.app_order_number) }
 
         val posts = Posts().also { EventBus.getDefault().register(it) }
         try {
