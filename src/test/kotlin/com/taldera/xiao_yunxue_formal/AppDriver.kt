@@ -119,6 +119,7 @@ abstract class AppDriver {
         type(R.id.actLoginEditPhone, phone)
         click(R.id.actLoginTvGetVerficationCode)
         waitFor("the SMS code for $phone") { synchronized(backend.state) { backend.state.smsCodes[phone] } != null }
+        settle() // the code's reply is handled before the login
         type(R.id.actLoginEdVerfication, synchronized(backend.state) { backend.state.smsCodes[phone]!! })
         click(R.id.actLoginBtnLogin)
     }
