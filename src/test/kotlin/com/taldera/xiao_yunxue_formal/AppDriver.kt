@@ -118,10 +118,15 @@ abstract class AppDriver {
     fun LoginActivity.enterWithCode(phone: String) {
         type(R.id.actLoginEditPhone, phone)
         click(R.id.actLoginTvGetVerficationCode)
-        waitFor("the SMS code for $phone") { synchronized(backend.state) { backend.state.smsCodes[phone] } != null }
-        settle() // the code's reply is handled before the login
-        type(R.id.actLoginEdVerfication, synchronized(backend.state) { backend.state.smsCodes[phone]!! })
+        type(R.id.actLoginEdVerfication, smsCode(phone))
         click(R.id.actLoginBtnLogin)
+    }
+
+    /** The SMS code the backend sent to [phone], once the app has handled the reply to its request. */
+    fun smsCode(phone: String): String {
+        waitFor("the SMS code for $phone") { synchronized(backend.state) { backend.state.smsCodes[phone] } != null }
+        settle() // the reply's own toast ("sent") comes before what the test does next
+        return synchronized(backend.state) { backend.state.smsCodes[phone]!! }
     }
 
     /** Chooses [exam] under the first-level category [row] of the exam chooser; the app then opens its main screen. */

@@ -62,9 +62,7 @@ class LoginActivityTest : AppDriver() {
         login.loginSays(app.getString(R.string.app_toast_login_agree_controller))
         login.click(R.id.actLoginLlAgreeProtocol)
         login.click(R.id.actLoginTvGetVerficationCode)
-        waitFor("the SMS code") { synchronized(backend.state) { backend.state.smsCodes["13800138011"] } != null }
-        settle() // the reply's own toast ("sent") comes before the login's
-        val sent = synchronized(backend.state) { backend.state.smsCodes["13800138011"]!! }
+        val sent = smsCode("13800138011")
         login.type(R.id.actLoginEdVerfication, if (sent == "0000") "1111" else "0000")
         login.loginSays("验证码错误")
         assertEquals("", SPUtils.getString("userToken"))

@@ -19,9 +19,7 @@ class PersonChangePhoneActivityTest : AppDriver() {
         val change = next<PersonChangePhoneActivity>()
         change.type(R.id.actPersonChangePhoneEditPhone, "13900139080")
         change.click(R.id.actPersonChangePhoneBtnGetCode)
-        waitFor("the SMS code") { synchronized(backend.state) { backend.state.smsCodes["13900139080"] } != null }
-        settle()
-        change.type(R.id.actPersonChangePhoneEditVerfication, synchronized(backend.state) { backend.state.smsCodes["13900139080"]!! })
+        change.type(R.id.actPersonChangePhoneEditVerfication, smsCode("13900139080"))
         change.click(R.id.actPersonChangePhoneBtnSubmit)
         waitFor("the screen to close") { change.isFinishing }
         assertEquals("操作成功", lastToast())
