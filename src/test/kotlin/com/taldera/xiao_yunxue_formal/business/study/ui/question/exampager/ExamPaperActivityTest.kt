@@ -105,6 +105,7 @@ internal fun AppDriver.pick(player: Activity, pos: Int, choice: List<Int>) {
     }
     choice.forEach { holder.itemView.findViewById<View>(options[it]).performClick() }
     if (next != 0) holder.itemView.findViewById<View>(next).performClick()
+    settle() // the answer is stored before the next tap, so a hand-in counts it
 }
 
 /** The cells of a question grid: R blue (answered / right), W red (wrong), - grey (not answered). */
