@@ -55,9 +55,12 @@ abstract class AppDriver {
 
     @After
     fun stopBackend() {
-        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        backend.stop()
-        portLock.channel().close()
+        try {
+            started.reversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        } finally {
+            backend.stop()
+            portLock.channel().close()
+        }
     }
 
     /** Destroys the activities that have finished, as the system does once the next one shows. */

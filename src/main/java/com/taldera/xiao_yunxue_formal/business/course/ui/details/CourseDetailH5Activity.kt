@@ -1177,19 +1177,19 @@ class CourseDetailH5Activity : BaseActivity() {
         scheduledThreadPoolExecutor = null
 
 
-        // The X5 view is detached from the root layout before destroy is called on it.
+        // The X5 view is kept before it is detached from the root layout (a lookup after that
+        // finds nothing), then destroyed if it is the one shown.
+        val tencentX5WebView = findViewById<WebView>(R.id.actCourseDetailTencentWebView)
         if ((findViewById<LinearLayout>(R.id.actCourseDetailRootLayout) as ViewGroup).indexOfChild(
-                findViewById<WebView>(R.id.actCourseDetailTencentWebView)
+                tencentX5WebView
             ) != -1
         ) {
             findViewById<LinearLayout>(R.id.actCourseDetailRootLayout).removeView(
-                findViewById<WebView>(
-                    R.id.actCourseDetailTencentWebView
-                )
+                tencentX5WebView
             )
         }
-        if (findViewById<WebView>(R.id.actCourseDetailTencentWebView).visibility == View.VISIBLE) {
-            findViewById<WebView>(R.id.actCourseDetailTencentWebView)?.destroy()
+        if (tencentX5WebView.visibility == View.VISIBLE) {
+            tencentX5WebView.destroy()
         } else if (findViewById<BaseSimpleWebView>(R.id.actCourseDetailSimpleWebView).visibility == View.VISIBLE) {
             findViewById<BaseSimpleWebView>(R.id.actCourseDetailSimpleWebView)?.destroy()
         }

@@ -1,5 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.course.ui.details
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -52,6 +53,11 @@ class CourseDetailH5ActivityTest : AppDriver() {
         detail.player().loadUrl("about:blank")
         lessons.getChildAt(0).findViewById<View>(R.id.item_course_details_outline_tv_try_see).performClick()
         waitFor("the trial lesson again") { shadowOf(detail.player()).lastLoadedUrl?.endsWith("/page/lesson/2001") == true }
+        // back closes the page, which is destroyed without a crash
+        detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        destroyFinished()
+        assertTrue(detail.isDestroyed)
     }
 
     @Test
