@@ -65,7 +65,8 @@ class PersonMineOrderAdapter(layoutId: Int, list: MutableList<PersonUserOrderOrd
             ORDER_IS_UN_PAID ->{
                 // && binds tighter than ||, so this reads (duration != 0 && !isStartedTimer) ||
                 // isFirstStart. The flags are written back to the item, so once a timer has
-                // started, a later bind of that item takes the else branch.
+                // started, a later bind of that item takes the else branch, which keeps the
+                // buttons while that timer runs (onFinish removes it from the map).
                 if (item.duration != 0L && !item.isStartedTimer || item.isFirstStart){
                     textView.setTextColor(Color.parseColor("#F48F35"))
                     // If a timer already exists for this position, the call does nothing.
@@ -74,7 +75,9 @@ class PersonMineOrderAdapter(layoutId: Int, list: MutableList<PersonUserOrderOrd
                     item.isFirstStart = false
                     changePayButtonState(helper,true)
                 }else{
-                    changePayButtonState(helper,false)
+                    val isCounting = countDownTimerMap.containsKey(position)
+                    if (isCounting) textView.setTextColor(Color.parseColor("#F48F35"))
+                    changePayButtonState(helper, isCounting)
                 }
             }
             ORDER_IS_UN_DELIVER -> {
@@ -143,9 +146,10 @@ class PersonMineOrderAdapter(layoutId: Int, list: MutableList<PersonUserOrderOrd
                     textView.text = "待支付：00:$time"
                 }
 
-                // On expiry the row shows 订单已失效 in red and hides both buttons. item.status itself
-                // is not changed.
+                // On expiry the row shows 订单已失效 in red and hides both buttons, also on later
+                // binds. item.status itself is not changed.
                 override fun onFinish() {
+                    countDownTimerMap.remove(position)
                     textView.text = "订单已失效"
                     textView.setTextColor(Color.RED)
                     changePayButtonState(helper, false)

@@ -14,30 +14,40 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** J47: my orders (reached by backing out of a new order): list, go on to pay, cancel. */
+/** J47: my orders (reached by backing out of a new order): list, cancel one, go on to pay another. */
 @RunWith(RobolectricTestRunner::class)
 class PersonMineOrderActivityTest : AppDriver() {
 
     @Test
     fun listsGoesOnToPayAndCancels() {
-        openCourse(signIn(), 0, "国考行测系统精讲班").click(R.id.actCourseBtnAllToBuy)
-        val order = next<PersonUserOrderActivity>()
-        waitFor("the price") { order.textOf(R.id.actPersonMineOrderPayTvRealPrice) == "699.00" }
-        tapGuarded(order, R.id.actPersonMineOrderPayBtnConfirmPay)
-        waitFor("the unpaid answer") { lastToast()?.startsWith("未支付") == true }
+        val detail = openCourse(signIn(), 0, "国考行测系统精讲班")
+        lateinit var order: PersonUserOrderActivity
+        repeat(2) { // two unpaid orders of the course
+            ShadowToast.reset()
+            detail.click(R.id.actCourseBtnAllToBuy)
+            order = next()
+            waitFor("the price") { order.textOf(R.id.actPersonMineOrderPayTvRealPrice) == "699.00" }
+            tapGuarded(order, R.id.actPersonMineOrderPayBtnConfirmPay)
+            waitFor("the unpaid answer") { lastToast()?.startsWith("未支付") == true }
+        }
         order.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         val list = next<PersonMineOrderActivity>()
         val rv = list.findViewById<RecyclerView>(R.id.actPersonMineOrderRv)
-        waitFor("the order row") { rv.rows(R.id.item_person_mine_order_tv_title) == listOf("国考行测系统精讲班") }
-        assertEquals("订单编号：${orders().single().orderNumber}", rv.rows(R.id.item_person_mine_order_tv_serial_num).single())
-        rv.getChildAt(0).findViewById<View>(R.id.item_person_mine_order_btn_to_pay).performClick()
-        val again = next<PersonUserOrderActivity>()
-        waitFor("the same order") { again.textOf(R.id.actPersonMineOrderTvSerialNum).endsWith(orders().single().orderNumber) }
+        waitFor("the order rows") { rv.rows(R.id.item_person_mine_order_tv_title).size == 2 }
+        val numbers = rv.rows(R.id.item_person_mine_order_tv_serial_num).map { it.removePrefix("订单编号：") }
+        assertEquals(orders().map { it.orderNumber }.toSet(), numbers.toSet())
         rv.getChildAt(0).findViewById<View>(R.id.item_person_mine_order_btn_cancel).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.custom_not_done_tv_confirm).performClick()
-        waitFor("the cancelled row") { rv.rows(R.id.item_person_mine_order_tv_order_state) == listOf("订单已取消") }
-        assertEquals(5, orders().single().status)
+        waitFor("the cancelled row") { rv.rows(R.id.item_person_mine_order_tv_order_state)[0] == "订单已取消" }
+        assertEquals(5, orders().single { it.orderNumber == numbers[0] }.status)
         assertEquals(View.GONE, rv.getChildAt(0).findViewById<View>(R.id.item_person_mine_order_btn_to_pay).visibility)
+        // the other order, bound again, can still be paid from the list
+        val toPay = rv.getChildAt(1).findViewById<View>(R.id.item_person_mine_order_btn_to_pay)
+        assertEquals(View.VISIBLE, toPay.visibility)
+        toPay.performClick()
+        val again = next<PersonUserOrderActivity>()
+        waitFor("the other order") { again.textOf(R.id.actPersonMineOrderTvSerialNum).endsWith(numbers[1]) }
     }
 }
