@@ -1,10 +1,12 @@
 package com.taldera.xiao_yunxue_formal.business.found.ui
 
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.found.page
+import com.taldera.xiao_yunxue_formal.business.found.shown
 import com.taldera.xiao_yunxue_formal.business.found.tap
 import com.taldera.xiao_yunxue_formal.business.found.text
 import org.junit.Assert.assertEquals
@@ -37,6 +39,9 @@ class FoundFragmentTest : AppDriver() {
             val mine = w.second.dropLast(1)
             waitFor("${w.first} articles") { vp.currentItem == i && mine.all { it in vp.page.text().replace("|", "") } }
             assertFalse(w.second.last() in vp.page.text().replace("|", ""))
+            if (w.first == "招考信息") // the new article's one chip says so
+                assertEquals(listOf("最新"), vp.page.shown().filterIsInstance<TextView>().filter { it.id in listOf(R.id.item_found_recruitment_tv_first_label,
+                    R.id.item_found_recruitment_tv_second_label, R.id.item_found_recruitment_tv_third_label) }.map { it.text.toString() }.toList())
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.taldera.xiao_yunxue_formal.business.person.ui.order
 
 import android.view.View
+import android.widget.ImageView
 import com.alipay.sdk.app.PayTask
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J29: confirming an order and paying it with Alipay or WeChat Pay. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +32,8 @@ class PersonUserOrderActivityTest : AppDriver() {
         openCourse(signIn(), 0, "国考行测系统精讲班").click(R.id.actCourseBtnAllToBuy)
         val order = next<PersonUserOrderActivity>()
         waitFor("the price") { order.textOf(R.id.actPersonMineOrderPayTvRealPrice) == "699.00" }
+        // the page starts with Alipay and shows it chosen
+        assertEquals(R.mipmap.person_order_iv_select, shadowOf(order.findViewById<ImageView>(R.id.actPersonMineOrderIvZfbPoint).drawable).createdFromResId)
         order.click(R.id.actPersonMineOrderRlWeChat)
         tapGuarded(order, R.id.actPersonMineOrderPayBtnConfirmPay)
         waitFor("the WeChat answer") { lastToast() == "您还未安装微信客户端" }

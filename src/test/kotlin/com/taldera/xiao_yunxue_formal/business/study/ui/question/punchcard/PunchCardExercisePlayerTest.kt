@@ -29,6 +29,9 @@ class PunchCardExercisePlayerTest : AppDriver() {
         val papers = next<ExamPaperActivity>().apply { clickRow(R.id.actExamPaperRv, 0) }
         var player = next<PunchCardExerciseActivity>()
         val first = page(player, 0).itemView
+        // four options, four rows: the fifth and sixth stay hidden
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.item_punch_card_exercise_ll_fifth_option,
+            R.id.item_punch_card_exercise_ll_sixth_option).map { first.findViewById<View>(it).visibility })
         val time = player.textOf(R.id.actPunchCardExerciseBottomTvTime)
         waitFor("the total timer to tick") { player.textOf(R.id.actPunchCardExerciseBottomTvTime) != time }
         val star = player.findViewById<ImageView>(R.id.actPunchCardExerciseBottomCollect)
