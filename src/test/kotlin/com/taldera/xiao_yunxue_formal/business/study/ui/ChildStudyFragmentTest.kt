@@ -35,6 +35,7 @@ class ChildStudyFragmentTest : AppDriver() {
         val articles = seed.articles.filter { it.isHome == 1 && (seed.related(111, it.examId) || seed.related(111, it.categoryId)) }
             .sortedByDescending { it.releaseTime }.take(6).map { it.title }
         waitFor("the latest articles") { page.rows(R.id.fraStudyChildDataRv, R.id.item_found_dry_cargo_tv_title) == articles }
+        settle() // no reply of the first load is left to land after the pull's
         // clocked in yesterday and today on another device: a pull shows the new streak
         synchronized(backend.state) {
             val now = System.currentTimeMillis()

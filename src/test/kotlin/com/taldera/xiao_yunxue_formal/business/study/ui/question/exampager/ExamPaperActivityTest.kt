@@ -95,6 +95,8 @@ internal fun AppDriver.page(player: Activity, pos: Int): RecyclerView.ViewHolder
 
 /** Taps the options [choice] of question [pos] and, for a multiple choice, "下一题". */
 internal fun AppDriver.pick(player: Activity, pos: Int, choice: List<Int>) {
+    // the sheet hands in nothing before the player's clock has counted a second (useTime 0)
+    waitFor("the player's clock") { (player as PunchCardExerciseActivity).allMillSeconds > 0 }
     val holder = page(player, pos)
     val (options, next) = when (holder.itemViewType) {
         1 -> singles to 0
