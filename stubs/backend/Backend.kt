@@ -151,14 +151,12 @@ class Backend private constructor(val state: State) {
         return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }
 
-    /** Pages the app opens in a WebView: agreement/privacy/customer texts, lesson players and handouts. */
+    /** Pages the app opens in a WebView: agreement/privacy/customer texts and lesson players. */
     private fun page(name: String): String = synchronized(state) {
         val seed = state.seed
         val (title, content) = when {
             name.startsWith("lesson/") -> seed.lesson(name.removePrefix("lesson/").toIntOrNull() ?: 0)
                 ?.let { it.title to "<p>课程视频：${it.title}</p><video controls width=\"100%\"></video>" } ?: ("课程" to "<p>课时不存在</p>")
-            name.startsWith("handout/") -> "讲义" to (seed.products.firstOrNull { "/page/$name" in it.handout.map { h -> h["url"] } }
-                ?.let { "<p>${it.title} 讲义</p>" } ?: "<p>讲义不存在</p>")
             else -> seed.pages[name]?.let { it.title to it.content } ?: ("页面" to "<p>页面不存在</p>")
         }
         "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>$title</title></head><body><h2>$title</h2>$content</body></html>"

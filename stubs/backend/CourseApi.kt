@@ -166,7 +166,7 @@ fun Backend.courseRoutes() {
         val u = c.user()
         val id = c.int("cateId")
         val p = u.owned.keys.reversed().mapNotNull { c.state.seed.product(it) }.firstOrNull { id == 0 || c.state.seed.related(id, it.cateId) }
-            ?: return@on null
+            ?: return@on mapOf("id" to 0, "name" to null, "percent" to "0%")   // nothing studied in this subject
         mapOf("id" to p.id, "name" to p.title, "percent" to "0%")
     }
 

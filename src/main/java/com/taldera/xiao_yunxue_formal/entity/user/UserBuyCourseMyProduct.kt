@@ -4,6 +4,7 @@ package com.taldera.xiao_yunxue_formal.entity.user
  * Prices are Strings, so numeric comparison needs parsing; label may be null.
  */
 data class UserBuyCourseMyProduct(
+    val classPeriod: Int,
     val discountPrice: String,
     val fakeSales: Int,
     val id: Int,

@@ -157,8 +157,9 @@ class CustomWordWrapView : ViewGroup {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var l1 = l
-        var t1 = t
+        // Children are placed in this view's own coordinates, from its top-left corner.
+        var l1 = 0
+        var t1 = 0
         if (viewMap.isNotEmpty()) {
             for (k in viewMap.keys) {
                 // Each row sits one vertical margin below the last. The row's height is taken from

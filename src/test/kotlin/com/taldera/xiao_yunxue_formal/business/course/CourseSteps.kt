@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -46,6 +47,13 @@ internal fun AppDriver.tapWhenShown(root: View, text: String) {
 /** The texts of view [id] in the laid-out rows of this list. */
 internal fun RecyclerView.rows(id: Int): List<String> =
     (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+/** The lesson list of section [section] of a course outline. */
+internal fun RecyclerView.lessons(section: Int): RecyclerView = getChildAt(section).findViewById(R.id.item_course_outline_first_rv)
+
+/** The web view of a course page that plays its lessons. */
+internal fun CourseDetailH5Activity.player() = listOf(R.id.actCourseDetailTencentWebView, R.id.actCourseDetailSimpleWebView)
+    .map { findViewById<View>(it) }.first { it.visibility == View.VISIBLE } as WebView
 
 /** The content of the pop-up window shown last. */
 internal fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView

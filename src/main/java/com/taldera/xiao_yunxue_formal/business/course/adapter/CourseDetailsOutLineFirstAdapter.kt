@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.taldera.xiao_yunxue_formal.R
+import com.taldera.xiao_yunxue_formal.business.course.ui.details.CourseDetailH5Activity
 import com.taldera.xiao_yunxue_formal.entity.course.ProductClassTypeCourse
 import com.taldera.xiao_yunxue_formal.entity.course.ShopCourseDetailsTask
 import com.tendcloud.tenddata.TCAgent
@@ -22,10 +23,9 @@ import org.greenrobot.eventbus.EventBus
 class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTypeCourse>)
     : BaseQuickAdapter<ProductClassTypeCourse, BaseViewHolder>(layoutId, list) {
     /**
-     * Every row's nested list is backed by this single list, which is cleared and refilled in
-     * place each time a row expands.
+     * Handed on from the outline's arguments: the try-see label shows only while this is true.
      */
-    private val mCourseOutLineChildList: MutableList<ShopCourseDetailsTask> = ArrayList()
+    var userIsNotBuy = true
     /**
      * Holds the nested RecyclerView of whichever row was bound most recently.
      */
@@ -59,12 +59,9 @@ class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTyp
             return
         }
 
-        // Created once around mCourseOutLineChildList, so new data has to reach the adapter
-        // through that list object.
-        if (mCourseDetailsOutLineRvAdapter == null) {
-            mCourseDetailsOutLineRvAdapter = CourseDetailsOutLineRvAdapter(R.layout.item_course_details_outline_layout,
-                mCourseOutLineChildList)
-        }
+        // Each expanded row gets its own adapter over its own section's tasks.
+        mCourseDetailsOutLineRvAdapter = CourseDetailsOutLineRvAdapter(R.layout.item_course_details_outline_layout,
+            childList, userIsNotBuy)
 
         mChildRecyclerView?.apply {
             setHasFixedSize(true)
@@ -80,11 +77,7 @@ class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTyp
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (view.id == R.id.item_course_details_outline_tv_try_see) {
                     //播放数据
-                    val map: MutableMap<String, Int> = LinkedHashMap()
-                    // The position is the task's index within the expanded section's nested list,
-                    // not within the whole outline.
-                    map["EVENT_BUS_COURSE_CHANGE_PLAY_BACK"] = position
-                    EventBus.getDefault().post(map)
+                    postPlayBack(childList, position)
                     //统计
                     TCAgent.onEvent(mContext, "app_kxb_CourseTrial")
                 }
@@ -93,26 +86,22 @@ class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTyp
 
         mCourseDetailsOutLineRvAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val map: MutableMap<String, Int> = LinkedHashMap()
-                map["EVENT_BUS_COURSE_CHANGE_PLAY_BACK"] = position
-                EventBus.getDefault().post(map)
+                postPlayBack(childList, position)
 
                 //统计
                 TCAgent.onEvent(mContext, "app_kxb_CourseSyllabus_")
             }
         })
+    }
 
-        //remove old data
-        if (mCourseOutLineChildList.isNotEmpty()) {
-            // Cleared rather than replaced because the child adapter keeps a reference to this
-            // same list instance.
-            mCourseOutLineChildList.clear()
+    // The page plays from its task list, so it is given this section's tasks before the position.
+    private fun postPlayBack(childList: List<ShopCourseDetailsTask>, position: Int) {
+        (mContext as? CourseDetailH5Activity)?.courseTaskList?.apply {
+            clear()
+            addAll(childList)
         }
-
-        //set new data
-        mCourseOutLineChildList.addAll(childList)
-
-        //notify data set changed
-        mCourseDetailsOutLineRvAdapter?.notifyDataSetChanged()
+        val map: MutableMap<String, Int> = LinkedHashMap()
+        map["EVENT_BUS_COURSE_CHANGE_PLAY_BACK"] = position
+        EventBus.getDefault().post(map)
     }
 }

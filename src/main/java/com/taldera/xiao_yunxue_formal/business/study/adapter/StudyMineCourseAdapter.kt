@@ -32,8 +32,7 @@ class StudyMineCourseAdapter(
             linearLayout.visibility = View.GONE
         } else {
             helper.setText(R.id.item_study_mine_course_tv_payment_num, "${item.fakeSales}人付款")
-            // The lesson count text is always 0 here.
-            helper.setText(R.id.item_study_mine_course_tv_course_num, "共0节课时")
+            helper.setText(R.id.item_study_mine_course_tv_course_num, "共" + item.classPeriod + "节课时")
         }
         // The label list is built only for items with non-null labels.
         if (item.label != null) {

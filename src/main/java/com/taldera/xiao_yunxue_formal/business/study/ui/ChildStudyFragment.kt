@@ -243,7 +243,7 @@ class ChildStudyFragment : BaseLazyFragment() {
             } else {
                 // 跳转页面课程详情
                 val bundle = Bundle()
-                bundle.putInt("COURSE_DETAILS_COURSE_ID", learnedCourseId)
+                bundle.putInt("COURSE_DETAILS_SHOP_ID", learnedCourseId)
                 tStartActivity(CourseDetailH5Activity::class.java, bundle)
 
                 /**
@@ -285,6 +285,9 @@ class ChildStudyFragment : BaseLazyFragment() {
 
         // 请求 资料列表的数据
         requestDatumData(cateId)
+
+        // 请求 最近学习的课程
+        requestSingleCourse(cateId)
     }
 
     /**

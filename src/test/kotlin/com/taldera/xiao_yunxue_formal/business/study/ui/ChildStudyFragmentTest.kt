@@ -8,10 +8,17 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
+import com.taldera.xiao_yunxue_formal.business.MainActivity
+import com.taldera.xiao_yunxue_formal.business.course.PHONE
+import com.taldera.xiao_yunxue_formal.business.course.paidOrder
+import com.taldera.xiao_yunxue_formal.business.course.ui.details.CourseDetailH5Activity
+import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
+import com.taldera.xiao_yunxue_formal.business.study.ui.subject.StudyChoseExamStairActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.studyPage
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.user
 import com.taldera.xiao_yunxue_formal.widget.uits.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +33,13 @@ class ChildStudyFragmentTest : AppDriver() {
 
     @Test
     fun showsTheSubjectHomeAndRefreshes() {
-        val main = signIn()
+        // a learner who owns 国考行测系统精讲班 before the home first loads
+        launch()
+        next<LoginActivity>().enterWithCode(PHONE)
+        val chooser = next<StudyChoseExamStairActivity>()
+        paidOrder("product", 2)
+        chooser.choose(0, "国家公务员")
+        val main = next<MainActivity>()
         var page = main.studyPage()
         waitFor("the punch-card summary") { page.text(R.id.fraStudyChildTvDoWorkNum) == "0/5" }
         assertEquals("0", page.text(R.id.fraStudyChildTvPunchDays))
@@ -43,6 +56,12 @@ class ChildStudyFragmentTest : AppDriver() {
         }
         page.findViewById<SmartRefreshLayout>(R.id.fraChildStudyRefresh).autoRefresh()
         waitFor("the new streak") { page.text(R.id.fraStudyChildTvPunchDays) == "2" }
+        // the recent course: 继续学习 opens its page
+        waitFor("the recent course") { page.text(R.id.fraStudyChildTvLearnedCourse) == "《国考行测系统精讲班》" }
+        assertTrue(page.text(R.id.fraStudyChildTvLearnedProgress).startsWith("已学"))
+        page.findViewById<View>(R.id.fraStudyChildBtnContinueLearn).performClick()
+        val course = next<CourseDetailH5Activity>()
+        waitFor("the course page") { course.textOf(R.id.actCourseDetailTvTitle) == "国考行测系统精讲班" }
         // 申论 has too few choice questions for a punch card: its home shows no punch-card block
         main.findViewById<SmartTabLayout>(R.id.fraMainStudyTabLayout).getTabAt(1)!!.performClick()
         waitFor("the 申论 home") { main.studyPage() != page }
@@ -50,6 +69,8 @@ class ChildStudyFragmentTest : AppDriver() {
         waitFor("申论's hot course") { page.rows(R.id.fraStudyChildHotRv, R.id.item_child_study_hot_tv_title) == listOf("申论高分写作特训") }
         settle()
         assertEquals(View.GONE, page.findViewById<View>(R.id.fraStudyChildUserPunchCardModule).visibility)
+        // nothing studied in 申论: no recent course
+        assertEquals(View.GONE, page.findViewById<View>(R.id.fraStudyChildUserLearnedCourseModule).visibility)
         assertEquals(112, SPUtils.getInt("CHOSE_EXAM_CATE_ID"))
     }
 }

@@ -259,7 +259,9 @@ class CourseDetailH5Activity : BaseActivity() {
     /**
      * In the paid branch, mTaskId first points at the previously played task, so progress is
      * reported for the lesson being left before the new one starts. Example: last played 2, tap 5:
-     * progress goes out for task 2, task 5 plays, and lastPlayPosition becomes 5.
+     * progress goes out for task 2, task 5 plays, and lastPlayPosition becomes 5. The lesson left
+     * is the one prepareToPlayerVideo last stored, since the task list may since hold another
+     * section's lessons.
      */
     private fun disposePlayerWitchVideo(position: Int) {
         LogUtil.getInstance().logI(userBuyCourseState, "disposePlayerWitchVideo")
@@ -269,7 +271,7 @@ class CourseDetailH5Activity : BaseActivity() {
                     lastPlayPosition = position
                     courseTaskList[lastPlayPosition].id
                 } else {
-                    courseTaskList[lastPlayPosition].id
+                    mTaskId
                 }
                 submitVideoFinishProgress()
                 toPlayerAssignVideo(position)
@@ -753,6 +755,8 @@ class CourseDetailH5Activity : BaseActivity() {
         if (!handCount.isNullOrEmpty()) {
             titleList.add(resources.getString(R.string.app_course_detail_handout))
             val courseDetailFragmentSynonym = CourseDetailsSynonymFragment()
+            // The handout tab shows the first handout's picture.
+            courseDetailsBundle.putString("imageUrl", (handCount.first() as? Map<*, *>)?.get("url") as? String)
             courseDetailFragmentSynonym.arguments = courseDetailsBundle
             mViewList.add(courseDetailFragmentSynonym)
         }

@@ -69,6 +69,7 @@ class CourseDetailsOutLineFragment : BaseFragment() {
             arguments.getString("courseListJson")
         //解析
         mUserIsNotBuy = arguments.getBoolean("mUserIsNotBuy", true)
+        mOutLineFirstAdapter?.userIsNotBuy = mUserIsNotBuy
         if (mOutLineFirstList.isNotEmpty()) {
             mOutLineFirstList.clear()
         }

@@ -263,7 +263,7 @@ class PersonFeedbackActivity : BaseActivity() {
             if (position == drawableList.size - 1 && drawableList.size <= 4) {
                 ScreenUtils.darkenBackground(this@PersonFeedbackActivity)
                 cameraPopupWindow.showPopupWindow(this@PersonFeedbackActivity.actPersonFeedBackParent)
-            } else if (drawableList.size == 4 && position == drawableList.size - 1) {
+            } else if (drawableList.size == 5 && position == drawableList.size - 1) {
                 showToast(R.string.app_toast_system_feedback_max_num_four)
             }
         }

@@ -1,16 +1,19 @@
 package com.taldera.xiao_yunxue_formal.business.course.ui.details
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
+import com.taldera.xiao_yunxue_formal.business.course.lessons
 import com.taldera.xiao_yunxue_formal.business.course.openCourse
 import com.taldera.xiao_yunxue_formal.business.course.orders
 import com.taldera.xiao_yunxue_formal.business.course.owns
 import com.taldera.xiao_yunxue_formal.business.course.paidOrder
+import com.taldera.xiao_yunxue_formal.business.course.player
 import com.taldera.xiao_yunxue_formal.business.course.popup
 import com.taldera.xiao_yunxue_formal.business.course.rows
 import com.taldera.xiao_yunxue_formal.business.course.tap
@@ -31,9 +34,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailH5ActivityTest : AppDriver() {
 
-    private fun CourseDetailH5Activity.player() = listOf(R.id.actCourseDetailTencentWebView, R.id.actCourseDetailSimpleWebView)
-        .map { findViewById<View>(it) }.first { it.visibility == View.VISIBLE } as WebView
-
     @Test
     fun showsOutlineHandoutAndPlaysOnlyTrialLessons() {
         val detail = openCourse(signIn(), 0, "国考行测系统精讲班")
@@ -46,13 +46,24 @@ class CourseDetailH5ActivityTest : AppDriver() {
         val outline = detail.findViewById<RecyclerView>(R.id.fraCourseDetailsOutlineRv)
         waitFor("the outline") { outline.rows(R.id.item_course_outline_first_tv_title) == listOf("言语理解与表达", "数量关系") }
         outline.tap("言语理解与表达")
-        val lessons = outline.getChildAt(0).findViewById<RecyclerView>(R.id.item_course_outline_first_rv)
+        val lessons = outline.lessons(0)
         waitFor("the lessons") { lessons.rows(R.id.item_course_details_outline_tv_title) == listOf("逻辑填空（一）", "逻辑填空（二）", "片段阅读") }
         lessons.tap("片段阅读")
         waitFor("the locked-lesson toast") { lastToast() == "您还未购买该课程" }
         detail.player().loadUrl("about:blank")
         lessons.getChildAt(0).findViewById<View>(R.id.item_course_details_outline_tv_try_see).performClick()
         waitFor("the trial lesson again") { shadowOf(detail.player()).lastLoadedUrl?.endsWith("/page/lesson/2001") == true }
+        // the second section lists its own lessons, and its trial lesson plays
+        outline.tap("数量关系")
+        waitFor("the second section") { outline.lessons(1).rows(R.id.item_course_details_outline_tv_title) == listOf("工程问题", "行程问题") }
+        assertEquals(listOf("逻辑填空（一）", "逻辑填空（二）", "片段阅读"), outline.lessons(0).rows(R.id.item_course_details_outline_tv_title))
+        outline.lessons(1).getChildAt(0).findViewById<View>(R.id.item_course_details_outline_tv_try_see).performClick()
+        waitFor("the second section's trial lesson") { shadowOf(detail.player()).lastLoadedUrl?.endsWith("/page/lesson/2011") == true }
+        // the handout tab shows the handout's picture
+        tabs.tap("讲义")
+        val handout = detail.findViewById<ImageView>(R.id.fra_course_details_synonym_iv_thumb)
+        waitFor("the handout picture") { handout.drawable is BitmapDrawable && shadowOf(handout.drawable).createdFromResId != R.drawable.error }
+        assertEquals(400 / 240.0, (handout.drawable as BitmapDrawable).bitmap.let { it.width.toDouble() / it.height }, 0.02)
         // back closes the page, which is destroyed without a crash
         detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))

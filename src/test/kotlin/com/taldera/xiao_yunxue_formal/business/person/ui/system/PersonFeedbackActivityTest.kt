@@ -57,8 +57,9 @@ class PersonFeedbackActivityTest : AppDriver() {
         f.pick(files[0])
         assertEquals("请勿重复选择同一张图片", lastToast())
         files.drop(1).forEach { f.pick(it) }
-        // with four pictures the add cell opens nothing more
+        // with four pictures the add cell says so and opens nothing more
         f.clickRow(R.id.actPersonFeedBackRv, 4)
+        assertEquals(f.getString(R.string.app_toast_system_feedback_max_num_four), lastToast())
         assertFalse(shadowOf(app).latestPopupWindow.isShowing)
         f.type(R.id.actPersonFeedBackEditContent, "题目解析有错别字")
         f.type(R.id.actPersonFeedBackEditUserContact, "me@example.com")

@@ -26,6 +26,7 @@ class StudyMineCourseActivityTest : AppDriver() {
         tapWhenShown(main.window.decorView, "我的课程")
         val list = next<StudyMineCourseActivity>().findViewById<RecyclerView>(R.id.fraStudyMineCourseRv)
         waitFor("my course of 行测") { list.rows(R.id.item_study_mine_course_tv_title) == listOf("国考行测系统精讲班") }
+        assertEquals(listOf("共5节课时"), list.rows(R.id.item_study_mine_course_tv_course_num))
         list.tap("国考行测系统精讲班")
         val detail = next<CourseDetailH5Activity>()
         waitFor("the owned course") { detail.textOf(R.id.actCourseDetailTvTitle) == "国考行测系统精讲班" }

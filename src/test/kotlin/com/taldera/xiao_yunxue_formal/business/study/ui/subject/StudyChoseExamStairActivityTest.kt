@@ -25,7 +25,13 @@ class StudyChoseExamStairActivityTest : AppDriver() {
     fun threeLevelExamShowsOnEveryTabThenChangesFromTheCourseTab() {
         val first = signIn("13800138090")
         first.click(R.id.fraMAinStudyTvToChoseExam)
-        next<StudyChoseExamStairActivity>().choose(1, "教师资格证笔试")
+        val chooser = next<StudyChoseExamStairActivity>()
+        chooser.clickRow(R.id.actChoseExamRv, 1)
+        // the second level's chip is laid out inside its wrap view
+        waitFor("the 教师资格证笔试 chip") { viewWithText(chooser.window.decorView, "教师资格证笔试")?.height ?: 0 > 0 }
+        val chip = viewWithText(chooser.window.decorView, "教师资格证笔试")!!
+        assertTrue(chip.top >= 0 && chip.bottom <= (chip.parent as View).height)
+        chip.performClick()
         val third = next<StudyChoseExamThirdActivity>()
         assertEquals("教师资格证笔试", third.textOf(R.id.common_top_bar_tv_title))
         viewWithText(third.window.decorView, "小学")!!.performClick()
