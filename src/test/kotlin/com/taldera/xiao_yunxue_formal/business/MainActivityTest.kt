@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import com.flyco.tablayout.CommonTabLayout
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
@@ -33,6 +34,9 @@ class MainActivityTest : AppDriver() {
             main.tab(tab)
             waitFor("tab $tab") { main.findViewById<View>(view)?.isShown == true }
         }
+        // the chosen tab's title (学习) and another's in the palette's colours
+        val titles = main.findViewById<CommonTabLayout>(R.id.actMainCommonTab)
+        assertEquals(listOf(R.color.colorStandard, R.color.colorTextUnSelect).map { app.getColor(it) }, (0..1).map { titles.getTitleView(it).currentTextColor })
         main.pressBack()
         assertEquals(app.getString(R.string.app_system_double_click_back_go_out), lastToast())
         assertFalse(main.isFinishing)

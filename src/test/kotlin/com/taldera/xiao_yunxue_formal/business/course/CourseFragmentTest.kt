@@ -11,6 +11,7 @@ import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.subject.StudyChoseExamStairActivity
 import com.taldera.xiao_yunxue_formal.entity.course.ShopCourseProduct
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,7 @@ class CourseFragmentTest : AppDriver() {
         val main = next<MainActivity>()
         val featured = courseList(main, 0)
         waitFor("the featured courses") { featured.rows(R.id.item_course_course_tv_title) == listOf("省考行测刷题班") }
+        assertFalse("¥0" in featured.rows(R.id.item_course_course_tv_old_price))
         val list = courseList(main, 2)
         @Suppress("UNCHECKED_CAST")
         val shown = { (list.adapter as BaseQuickAdapter<ShopCourseProduct, *>).data }

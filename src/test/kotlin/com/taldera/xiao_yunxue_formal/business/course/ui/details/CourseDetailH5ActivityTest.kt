@@ -64,6 +64,7 @@ class CourseDetailH5ActivityTest : AppDriver() {
     fun enrolsInFreeCourseAndMemberFreeCourseOnlyAsMember() {
         val main = signIn()
         val free = openCourse(main, 0, "国考行测零基础入门课")
+        assertTrue(free.findViewById<View>(R.id.actCourseDetailTvCourseType).withText("免费课程") != null)
         free.click(R.id.actCourseBtnAllFreeApply)
         waitFor("the enrolled pop-up") { runCatching { popup().withText("报名成功") }.getOrNull() != null }
         assertTrue(owns(1))
@@ -78,6 +79,8 @@ class CourseDetailH5ActivityTest : AppDriver() {
         assertEquals(View.VISIBLE, other.findViewById<View>(R.id.actCourseLlAllToBuyLayout).visibility)
         assertEquals(View.GONE, other.findViewById<View>(R.id.actCourseLlAllFreeApplyLayout).visibility)
         paidOrder("vipCard", 1, 101)
+        val memberOnly = openCourse(main, 0, "国考会员专享：行测冲刺营")
+        assertEquals(View.GONE, memberOnly.findViewById<View>(R.id.actCourseDetailTvCourseType).visibility)
         val member = openCourse(main, 2, "申论高分写作特训")
         waitFor("the enrol button") { member.findViewById<View>(R.id.actCourseLlAllFreeApplyLayout).visibility == View.VISIBLE }
         member.click(R.id.actCourseBtnAllFreeApply)

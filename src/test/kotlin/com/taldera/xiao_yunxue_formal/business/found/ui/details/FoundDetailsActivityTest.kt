@@ -1,5 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.found.ui.details
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -13,6 +14,8 @@ import com.taldera.xiao_yunxue_formal.business.found.tap
 import com.taldera.xiao_yunxue_formal.business.found.text
 import com.taldera.xiao_yunxue_formal.business.study.ui.datum.StudyMineDatumActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,12 +68,16 @@ class FoundDetailsActivityTest : AppDriver() {
         val src = Regex("<img[^>]* src=\"([^\"]+)\"").find(shadowOf(web).lastLoadDataWithBaseURL.data)!!.groupValues[1]
         (shadowOf(web).getJavascriptInterface("imageListener") as FoundDetailsActivity).openImage(src)
         waitFor("the enlarged image") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.actFoundDetailsBigImgIv) != null)
+        val big = ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.actFoundDetailsBigImgIv)
+        waitFor("the enlarged picture") { ((big.drawable as? BitmapDrawable)?.bitmap?.width ?: 0) > 0 }
+        assertNotEquals(R.drawable.error, shadowOf(big.drawable).createdFromResId)
+        assertTrue(big.width >= d.resources.displayMetrics.widthPixels / 2)
         ShadowDialog.getLatestDialog().dismiss()
 
         val related = "数量关系工程问题三步解题法"
         val rv = d.findViewById<View>(R.id.actFoundDryCargoDetailsRv)
         waitFor("related articles") { related in rv.text() }
+        assertFalse("文章摘要" in rv.text())
         val relatedReads = reads("gold", 4)
         tap(rv, related)
         val r = next<FoundDetailsActivity>()

@@ -1,5 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.person.ui.user.question
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -15,6 +16,7 @@ import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.ExamP
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.PunchCardExerciseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,8 +83,12 @@ class PersonCommonSubjectActivityTest : AppDriver() {
         val first = a.category(0)
         val inner = first.findViewById<ViewPager>(R.id.fraPersonPraticeHistoryVp)
         waitFor("国考 exercises") { "实词辨析" in inner.page.text() && "共2道，做对0道" in inner.page.text() }
-        first.findViewById<View>(R.id.fraPersonPraticeHistoryRadioTvExamPaper).performClick()
+        val papers = first.findViewById<TextView>(R.id.fraPersonPraticeHistoryRadioTvExamPaper).apply { performClick() }
         waitFor("国考 papers") { inner.currentItem == 1 && exam in inner.page.text() }
+        // the chosen label reads on its background
+        val blue = app.getColor(R.color.colorStandard)
+        assertEquals(blue, papers.currentTextColor)
+        assertNotEquals(blue, (papers.background as GradientDrawable).color!!.defaultColor)
         inner.page.rowOf(exam).performClick()
         next<ExamPagerReportActivity>()
     }

@@ -1,5 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.study.ui.question.sectionexercises
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,7 @@ class SectionExercisesActivityTest : AppDriver() {
     @Test
     fun practisesByChapter() {
         val section = openChapters()
+        assertEquals("练习|背题", listOf(R.id.actSectionExerciseTopTvLeft, R.id.actSectionExerciseTopTvRight).joinToString("|") { section.textOf(it) })
         section.openSection(R.id.fraSectionChildExerciseRv)
         val player = next<PunchCardExerciseActivity>()
         assertEquals("章节练习", player.textOf(R.id.common_top_bar_tv_title))
@@ -59,6 +61,12 @@ class SectionExercisesActivityTest : AppDriver() {
         // back on the chapters, a pull shows the progress
         section.findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh).autoRefresh()
         waitFor("the progress") { section.row(R.id.fraSectionChildExerciseRv, 0) == "已练习4/6题" }
+        // a finger on the back arrow reaches it, not a tab
+        val back = section.findViewById<View>(R.id.actSectionExerciseTopIvBack)
+        val at = IntArray(2).also { back.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            section.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + back.width / 2f, at[1] + back.height / 2f, 0))
+        waitFor("the chapters to close") { section.isFinishing }
     }
 
     @Test
