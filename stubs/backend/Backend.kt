@@ -113,6 +113,9 @@ class Backend private constructor(val state: State) {
                 ?.let { send(ex, 200, mime(path), it) } ?: send(ex, 404, "text/plain", "not found".toByteArray())
             path.startsWith("/static/") -> return send(ex, 200, "image/png", image(path))
             path.startsWith("/page/") -> return send(ex, 200, "text/html; charset=utf-8", page(path.removePrefix("/page/")).toByteArray())
+            // the update file upgrade/check offers: a placeholder, a few bytes of text and no app
+            path == state.seed.appVersion.url -> return send(ex, 200, "application/vnd.android.package-archive",
+                "placeholder for ${path.substringAfterLast('/')}: the stand-in offers no real update\n".toByteArray())
             ex.requestMethod != "POST" -> return send(ex, 404, "text/plain", "not found".toByteArray())
         }
         val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
