@@ -30,7 +30,6 @@ class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTyp
      * Holds the nested RecyclerView of whichever row was bound most recently.
      */
     private var mChildRecyclerView: RecyclerView? = null
-    private var mCourseDetailsOutLineRvAdapter: CourseDetailsOutLineRvAdapter? = null
 
     override fun convert(helper: BaseViewHolder?, item: ProductClassTypeCourse?) {
         if (helper == null || item == null) return
@@ -60,17 +59,17 @@ class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTyp
         }
 
         // Each expanded row gets its own adapter over its own section's tasks.
-        mCourseDetailsOutLineRvAdapter = CourseDetailsOutLineRvAdapter(R.layout.item_course_details_outline_layout,
+        val courseDetailsOutLineRvAdapter = CourseDetailsOutLineRvAdapter(R.layout.item_course_details_outline_layout,
             childList, userIsNotBuy)
 
         mChildRecyclerView?.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(mContext)
-            adapter = mCourseDetailsOutLineRvAdapter
+            adapter = courseDetailsOutLineRvAdapter
         }
 
         //set listener
-        mCourseDetailsOutLineRvAdapter?.setOnItemChildClickListener(object :
+        courseDetailsOutLineRvAdapter.setOnItemChildClickListener(object :
             BaseQuickAdapter.OnItemChildClickListener {
             // Only the try-see label reacts here. A tap elsewhere on the row goes to the item
             // click listener below.
@@ -84,7 +83,7 @@ class CourseDetailsOutLineFirstAdapter(layoutId: Int, list: List<ProductClassTyp
             }
         })
 
-        mCourseDetailsOutLineRvAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        courseDetailsOutLineRvAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 postPlayBack(childList, position)
 
