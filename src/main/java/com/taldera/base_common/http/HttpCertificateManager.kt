@@ -14,6 +14,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 
 object HttpCertificateManager{
 
@@ -40,7 +41,6 @@ object HttpCertificateManager{
             val certificate: Certificate = certificateFactory.generateCertificate(inputStream)//生成证书
             //将证书导入密钥库
             keyStore.setCertificateEntry("ca", certificate)
-            inputStream.close()
 
             // Create a TrustManager that trusts the CAs in our KeyStore
             val trustManagerFactoryAlgorithm: String = TrustManagerFactory.getDefaultAlgorithm()
@@ -56,6 +56,8 @@ object HttpCertificateManager{
         }catch (e:Exception){
             e.printStackTrace()
             return null
+        }finally {
+            inputStream.close()
         }
     }
 
@@ -85,7 +87,7 @@ object HttpCertificateManager{
 
     private class TrustAllHostnameVerifier : HostnameVerifier {
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
-            return true
+            return OkHostnameVerifier.INSTANCE.verify(hostname, session)
         }
 
     }

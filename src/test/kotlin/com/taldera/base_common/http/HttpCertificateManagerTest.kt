@@ -16,8 +16,9 @@ import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLHandshakeException
+import javax.net.ssl.SSLPeerUnverifiedException
 
-/** J67: a client trusting one given certificate reaches a TLS server that uses it; a default client refuses it. */
+/** J67: a client trusting one given certificate reaches a TLS server that uses it for its host name; a default client refuses it. */
 class HttpCertificateManagerTest {
 
     @Test
@@ -25,7 +26,7 @@ class HttpCertificateManagerTest {
         val store = File(Files.createTempDirectory("cert").toFile(), "server.p12")
         val keytool = File(System.getProperty("java.home"), "bin/keytool").path
         val made = ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048",
-            "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.path,
+            "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.path,
             "-storepass", "secret12", "-keypass", "secret12").redirectErrorStream(true).start()
         made.inputStream.readBytes()
         assertEquals(0, made.waitFor())
@@ -45,6 +46,9 @@ class HttpCertificateManagerTest {
             val client = HttpCertificateManager.createTrustCustomClient(ByteArrayInputStream(keys.getCertificate("server").encoded))!!
             assertEquals("trusted", client.newCall(page).execute().use { it.body()!!.string() })
             assertThrows(SSLHandshakeException::class.java) { OkHttpClient().newCall(page).execute().close() }
+            // the certificate names localhost only, so the same server under its address is refused
+            val byAddress = Request.Builder().url("https://${InetAddress.getLoopbackAddress().hostAddress}:${server.address.port}/").build()
+            assertThrows(SSLPeerUnverifiedException::class.java) { client.newCall(byAddress).execute().close() }
         } finally {
             server.stop(0)
         }
