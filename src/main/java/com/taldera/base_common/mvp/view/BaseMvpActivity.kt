@@ -50,6 +50,8 @@ abstract class BaseMvpActivity<P: IPresenter> :AppCompatActivity(),IView , IActi
     }
 
     override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroy()
         mPresenter.destory()
     }
