@@ -89,5 +89,7 @@ abstract class BaseMvpFragment<P : IPresenter> : Fragment(), IView,
         super.onDestroy()
         // Runs after super.onDestroy(), so the presenter outlives the fragment's own teardown.
         if (mPresenter != null) mPresenter?.destory()
+        this.progressDialog?.dismiss()
+        this.progressDialog = null
     }
 }
