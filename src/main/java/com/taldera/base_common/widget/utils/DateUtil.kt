@@ -52,9 +52,10 @@ object DateUtil {
                 return (min * 60 * 1000 + second).toLong()
             } else if (5 <= time.length) {
                 val strings = time.split(":")
-                hour = Integer.parseInt(strings[0])
-                min = Integer.parseInt(strings[1])
-                second = Integer.parseInt(strings[2]) * 1000
+                val hasHour = strings.size > 2
+                hour = if (hasHour) Integer.parseInt(strings[0]) else 0
+                min = Integer.parseInt(strings[if (hasHour) 1 else 0])
+                second = Integer.parseInt(strings[if (hasHour) 2 else 1]) * 1000
 
                 return (60 * 60 * hour * 1000 + min * 60 * 1000 + second).toLong()
 
@@ -130,7 +131,7 @@ object DateUtil {
             return if (timeLong <= 3600000)
                 getTime("mm:ss", timeLong)
             else
-                getTime("HH:mm:ss", timeLong)
+                String.format("%02d:%02d:%02d", it / 3600000, it / 60000 % 60, it / 1000 % 60)
         } ?: run {
             return ""
         }
@@ -145,13 +146,13 @@ object DateUtil {
         val clearZeroMinute = getClearZeroMinute(timeLong)
         val clearZeroSeconds = getClearZeroSeconds(timeLong)
 
-        // Example: 65000 ms gives "1:5", because the seconds part also loses its leading zero.
-        return if (clearZeroMinute == "0") clearZeroSeconds + "秒" else "$clearZeroMinute:$clearZeroSeconds"
+        // Example: 65000 ms gives "1:05"; the seconds part keeps its leading zero.
+        return if (clearZeroMinute == "0") clearZeroSeconds + "秒" else "$clearZeroMinute:${getSeconds(timeLong)}"
     }
 
     private fun getClearZeroMinute(timeLong: Long): String {
-        // "mm" wraps at 60 minutes, so hours are dropped, and fields follow the default time zone.
-        val minute = getTime("mm:ss", timeLong).substringBefore(":")
+        // Total minutes of the duration, so an hour or more is not wrapped.
+        val minute = (timeLong / 60000).toString()
         return if (minute.substring(0, 1) == "0") minute[minute.length - 1].toString() + "" else minute
     }
 
