@@ -106,10 +106,10 @@ class GlideUtil private constructor() {
             Glide.with(context).load(url).apply(options).error(errorImg)
                 .placeholder(loadingImg).into(imageView)
         } else if (errorImg == null) {
-            Glide.with(context).load(url).apply(options).into(imageView)
+            Glide.with(context).load(url).apply(options).placeholder(loadingImg).into(imageView)
 
         } else {
-            Glide.with(context).load(url).apply(options).into(imageView)
+            Glide.with(context).load(url).apply(options).error(errorImg).into(imageView)
         }
     }
 
