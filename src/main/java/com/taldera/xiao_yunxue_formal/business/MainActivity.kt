@@ -100,6 +100,7 @@ class MainActivity : BaseActivity() {
             showFragment(BottomType.STUDY)
         }
         registerReceiver(downloadManagerReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        isReceiverRegistered = true
         checkAppIsNeedUprate()
     }
 
@@ -327,6 +328,8 @@ class MainActivity : BaseActivity() {
         CustomHintUserDialog(this, isNeedCancelButton = false, isNeedConfirmButton = true)
     }
 
+    private var isReceiverRegistered = false
+
     private val downloadManagerReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent?) {
             this@MainActivity.checkStatus()
@@ -364,12 +367,14 @@ class MainActivity : BaseActivity() {
                     showToast(R.string.app_toast_system_update_error)
                     cursor.close()
                     unregisterReceiver(downloadManagerReceiver)
+                    isReceiverRegistered = false
                 }
                 else ->{
                     // do nothing
                 }
             }
         }
+        cursor.close()
     }
 
     private fun installAPK() {
@@ -416,7 +421,10 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         if (!App.prepareRecycleActivityMap.isEmpty()){
             App.prepareRecycleActivityMap.remove(this::class.java.simpleName, this)
-            unregisterReceiver(downloadManagerReceiver)
+            if (isReceiverRegistered) {
+                unregisterReceiver(downloadManagerReceiver)
+                isReceiverRegistered = false
+            }
         }
     }
 
