@@ -50,6 +50,12 @@ class SplashActivity : Activity() {
         initView()
     }
 
+    override fun onDestroy() {
+        scheduledThreadPoolExecutor.shutdownNow()
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
     fun initView() {
         //给数据声明变量
