@@ -22,6 +22,7 @@ abstract class BaseActivity : AppCompatActivity(), IView, IActivity {
         if (AppStatusManager.getInstance().mineAppStatus == -1) {
             tStartActivity(SplashActivity::class.java, null)
             finish()
+            return
         }
         initView()
     }
