@@ -38,7 +38,8 @@ abstract class BaseLazyFragment :Fragment(),IView , IActivity {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        isVisibleToUser = !hidden
+        // A pager page that is not the current one stays unloaded when its host is shown again.
+        isVisibleToUser = !hidden && userVisibleHint
         judgeLazyInit()
     }
 

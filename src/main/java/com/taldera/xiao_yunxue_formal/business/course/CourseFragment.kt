@@ -133,7 +133,7 @@ class CourseFragment : BaseFragment() {
      */
     private fun initTabCustomView() {
         fraMainCourseVp.offscreenPageLimit = topTitle.size
-        fraMainCourseVp.adapter = fragmentManager?.let { fragmentManager ->
+        fraMainCourseVp.adapter = childFragmentManager.let { fragmentManager ->
             CourseVpAdapter(fragmentManager, topTitle)
         }
         fraMainCourseTabLayout.setViewPager(fraMainCourseVp)
