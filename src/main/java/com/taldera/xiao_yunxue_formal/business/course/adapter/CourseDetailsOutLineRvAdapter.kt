@@ -33,6 +33,8 @@ class CourseDetailsOutLineRvAdapter(
         //判断是否为最后一个
         if (helper.layoutPosition == list.size - 1) {
             helper.getView<View>(R.id.item_course_details_outline_view_line).visibility = View.GONE
+        } else {
+            helper.getView<View>(R.id.item_course_details_outline_view_line).visibility = View.VISIBLE
         }
 
         // Registers the try-see label so taps reach the OnItemChildClickListener.
