@@ -76,7 +76,7 @@ class CourseRvAdapter(layoutId: Int, list: List<CourseChildSubject>)
 
     //初始化标签
     private fun initLabel(helper: BaseViewHolder, item: CourseChildSubject) {
-        // With a null label list the nested label RecyclerView is not touched.
+        // With a null label list the nested label RecyclerView is cleared.
         if (item.label != null) {
             helper.getView<RecyclerView>(R.id.item_course_course_rv).apply {
                 setHasFixedSize(true)
@@ -85,6 +85,8 @@ class CourseRvAdapter(layoutId: Int, list: List<CourseChildSubject>)
                 setLayoutManager(layoutManager)
                 setAdapter(ChildStudyHotLabelRvAdapter(R.layout.item_child_study_hot_label_layout, item.label!!))
             }
+        } else {
+            helper.getView<RecyclerView>(R.id.item_course_course_rv).adapter = null
         }
     }
 
