@@ -52,6 +52,7 @@ class ShopCourseRvAdapter(layoutId: Int, list: List<ShopCourseProduct>) :
      */
     private fun judgeLabelState(helper: BaseViewHolder, item: ShopCourseProduct) {
         val cornerMarkIv = helper.getView<ImageView>(R.id.item_course_course_iv_corner_mark)
+        cornerMarkIv.visibility = View.VISIBLE
         // A VIP-share course always gets the VIP mark, whatever its payType.
         if (item.isVipShare == 1) {
             cornerMarkIv.setImageResource(R.mipmap.item_course_vip_corner_mark)
@@ -193,8 +194,11 @@ class ShopCourseRvAdapter(layoutId: Int, list: List<ShopCourseProduct>) :
     }
 
     private fun initLabel(helper: BaseViewHolder, item: ShopCourseProduct) {
-        // With no labels the tag list is not touched, so a recycled row keeps its earlier tags.
-        if (item.label == null || item.label.isEmpty()) return
+        // With no labels the tag list is emptied, so a recycled row drops its earlier tags.
+        if (item.label == null || item.label.isEmpty()) {
+            helper.getView<RecyclerView>(R.id.item_course_course_rv).adapter = null
+            return
+        }
 
         val tagRv = helper.getView<RecyclerView>(R.id.item_course_course_rv)
         // A new layout manager and adapter are created on every bind.
