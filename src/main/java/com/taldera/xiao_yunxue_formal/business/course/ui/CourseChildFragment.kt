@@ -53,6 +53,10 @@ class CourseChildFragment : BaseLazyFragment() {
 
     override fun lazyInit() {
         if (!isInited) {
+            // A view made again starts over from the first page, so pages already loaded are not
+            // appended a second time.
+            page = 1
+            isRefresh = true
             initData()
         }
     }
