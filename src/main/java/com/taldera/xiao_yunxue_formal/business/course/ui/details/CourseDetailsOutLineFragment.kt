@@ -171,7 +171,7 @@ class CourseDetailsOutLineFragment : BaseFragment() {
         dismissLoading()
         val productClassTypeCourse = mOutLineFirstList[postion]
         var mChildCourseList = productClassTypeCourse.childCourseMaterial
-        if (mChildCourseList != null && mChildCourseList.isNotEmpty()) {
+        if (mChildCourseList != null) {
             mChildCourseList.clear()
             mChildCourseList.addAll(childCourseList)
 
