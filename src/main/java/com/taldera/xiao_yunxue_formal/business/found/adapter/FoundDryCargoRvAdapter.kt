@@ -33,6 +33,8 @@ class FoundDryCargoRvAdapter(@LayoutRes layoutId: Int, list: List<FoundDryCargoA
                 if (content.length > 63)
                     tvContent.text = content.subSequence(0, 63).toString() + "..."
                 else tvContent.text = content.toString() + "..."
+            } else {
+                tvContent.text = ""
             }
         }
     }
