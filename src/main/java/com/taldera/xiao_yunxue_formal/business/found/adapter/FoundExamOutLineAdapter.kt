@@ -22,7 +22,7 @@ class FoundExamOutLineAdapter(@LayoutRes layoutId: Int, list: List<FoundOutLineA
             val content = Html.fromHtml(item.introduce)
             if (content.length > 63)
                 helper.setText(R.id.item_found_dry_cargo_tv_content, content.subSequence(0, 63).toString() + "...")
-            else helper.setText(R.id.item_found_dry_cargo_tv_content, content.toString() + "...")
+            else helper.setText(R.id.item_found_dry_cargo_tv_content, content.toString())
         }
     }
 }
