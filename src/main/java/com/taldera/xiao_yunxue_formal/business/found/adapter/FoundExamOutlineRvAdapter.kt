@@ -21,7 +21,7 @@ class FoundExamOutlineRvAdapter(layoutId: Int, list: List<FoundOutLineArticle>) 
             val content = Html.fromHtml(item.introduce)
             if (content.length > 63)
                 helper.setText(R.id.item_found_exam_outline_tv_content, content.subSequence(0, 63).toString() + "...")
-            else helper.setText(R.id.item_found_exam_outline_tv_content, content.toString() + "...")
+            else helper.setText(R.id.item_found_exam_outline_tv_content, content.toString())
         }
     }
 }
