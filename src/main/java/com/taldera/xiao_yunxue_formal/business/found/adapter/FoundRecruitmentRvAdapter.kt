@@ -24,7 +24,7 @@ class FoundRecruitmentRvAdapter(layoutId: Int, list: List<FoundRecruitmentArticl
             val content = Html.fromHtml(item.introduce)
             if (content.length > 63)
                 helper.setText(R.id.item_found_recruitment_tv_content, content.subSequence(0, 63).toString() + "...")
-            else helper.setText(R.id.item_found_recruitment_tv_content, content.toString() + "...")
+            else helper.setText(R.id.item_found_recruitment_tv_content, content.toString())
         }
     }
 
@@ -43,6 +43,8 @@ class FoundRecruitmentRvAdapter(layoutId: Int, list: List<FoundRecruitmentArticl
             0 -> {
                 tvSecondLabel.visibility = View.GONE
                 tvThirdLabel.visibility = View.GONE
+                helper.getView<TextView>(R.id.item_found_recruitment_tv_second_title).visibility = View.GONE
+                helper.getView<TextView>(R.id.item_found_recruitment_tv_first_label).visibility = View.GONE
                 tvFirstTitle.text = item.title
             }
             //isNew=1 根据标题长度决定标签与分行
