@@ -71,7 +71,7 @@ class FoundFragment : BaseFragment() {
         addTabData()
         //设置Vp适配器
         requireView().findViewById<ViewPager>(R.id.fraMainFoundVp).adapter =
-            FoundVpAdapter(fragmentManager!!, titleList)
+            FoundVpAdapter(childFragmentManager, titleList)
         //绑定Vp与TabLayout
         requireView().findViewById<SmartTabLayout>(R.id.fraMainFoundTabLayout)
             .setViewPager(requireView().findViewById<ViewPager>(R.id.fraMainFoundVp))
