@@ -159,8 +159,17 @@ class FoundDryCargoFragment : BaseFragment() {
                             setNetWorkData(it)
                         } else {
                             showToast("网络请求：解析错误")
+                            if (!isRefresh) page -= 1
+                            requireView().findViewById<SmartRefreshLayout>(R.id.fraFoundDryCardRefresh).finishLoadMore()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.fraFoundDryCardRefresh).finishRefresh()
                         }
                     }
+                }
+
+                override fun onError(msg: String?) {
+                    if (!isRefresh) page -= 1
+                    view?.findViewById<SmartRefreshLayout>(R.id.fraFoundDryCardRefresh)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.fraFoundDryCardRefresh)?.finishRefresh()
                 }
             }
         )
@@ -191,6 +200,7 @@ class FoundDryCargoFragment : BaseFragment() {
             }
         } else {
             showToast(foundDryCargoArticleList.msg)
+            if (!isRefresh) page -= 1
         }
         // One handler serves both refresh and load-more, so both indicators are stopped. A non-200
         // status also reaches this point, after its message is shown.
