@@ -124,9 +124,17 @@ class FoundExamOutlineFragment : BaseFragment() {
                     setNetWorkData(parsed)
                 } else {
                     showToast("网络请求：解析错误")
+                    if (!isRefresh) page -= 1
+                    fraFoundExamOutLineRefresh.finishRefresh()
+                    fraFoundExamOutLineRefresh.finishLoadMore()
                 }
             }
 
+            override fun onError(msg: String?) {
+                if (!isRefresh) page -= 1
+                fraFoundExamOutLineRefresh?.finishRefresh()
+                fraFoundExamOutLineRefresh?.finishLoadMore()
+            }
         })
     }
 
@@ -154,6 +162,7 @@ class FoundExamOutlineFragment : BaseFragment() {
             }
         } else {
             showToast(foundOutLineEntity.msg)
+            if (!this.isRefresh) page -= 1
         }
         // Both indicators are stopped whatever the status, because this path serves both refresh
         // and load-more.
