@@ -125,9 +125,17 @@ class FoundRecruitmentFragment : BaseFragment() {
                     setNetWorkData(parsed)
                 } else {
                     showToast("网络请求：解析错误")
+                    if (!isRefresh) page -= 1
+                    fraFoundRecruitmentRefresh.finishRefresh()
+                    fraFoundRecruitmentRefresh.finishLoadMore()
                 }
             }
 
+            override fun onError(msg: String?) {
+                if (!isRefresh) page -= 1
+                fraFoundRecruitmentRefresh?.finishRefresh()
+                fraFoundRecruitmentRefresh?.finishLoadMore()
+            }
         })
     }
 
@@ -154,6 +162,7 @@ class FoundRecruitmentFragment : BaseFragment() {
             }
         } else {
             showToast(foundRecruitmentEntity.msg)
+            if (!this.isRefresh) page -= 1
         }
         // Both are called every time, because the same handler ends either a refresh or a
         // load-more.
