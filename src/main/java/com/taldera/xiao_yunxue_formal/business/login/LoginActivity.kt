@@ -114,7 +114,8 @@ class LoginActivity : BaseActivity() {
      * 判断用户是否为老用户
      */
     private fun judgeIsOldUser() {
-        OkGoUtils.postZqCommonData("user/getUserCategoryList", object : DarkStringCallBack() {
+        // The caller keeps the loading dialog up for this reply, so a request not sent closes it.
+        if (!OkGoUtils.postZqCommonData("user/getUserCategoryList", object : DarkStringCallBack() {
 
             override fun onSuccess(response: Response<String>?) {
                 val userSubjectEntity =
@@ -171,7 +172,10 @@ class LoginActivity : BaseActivity() {
                 customLoadingViewDialog.dismiss()
                 showToast(response?.message())
             }
-        })
+        })) {
+            customLoadingViewDialog.dismiss()
+            showToast(R.string.app_toast_network_request_error)
+        }
     }
 
     /**
@@ -317,6 +321,7 @@ class LoginActivity : BaseActivity() {
                             TCAgent.onEvent(this@LoginActivity, "app_kxb_Register_Success")
                         } else {
                             judgeIsOldUser()
+                            return
                         }
                     }
                     customLoadingViewDialog.dismiss()
@@ -341,6 +346,7 @@ class LoginActivity : BaseActivity() {
     private var count = VERIFICATION_COUNT_DOWN
 
     private fun startTimer() {
+        scheduledThreadPoolExecutor?.shutdownNow()
         scheduledThreadPoolExecutor = ScheduledThreadPoolExecutor(1)
         scheduledThreadPoolExecutor?.scheduleWithFixedDelay(
             {
