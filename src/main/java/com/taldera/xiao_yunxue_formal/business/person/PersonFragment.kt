@@ -192,6 +192,8 @@ class PersonFragment : BaseFragment() {
                             }
                             userCourseList.addAll(dataResult.data.myProduct)
                             personUserCourseCoverAdapter?.notifyDataSetChanged()
+                            fraMainPersonCourseRv.visibility = View.VISIBLE
+                            fraPersonMineCourseErrorHint.visibility = View.GONE
                         } else {
                             courseDataIsEmpty()
                         }
@@ -253,11 +255,13 @@ class PersonFragment : BaseFragment() {
     }
 
     private fun initUserData(user: UserInfo) {
+        if (context == null || view == null) return
         // Nickname wins over mobile; only the nickname is cached, so a masked number is fetched
         // again on the next resume.
         when {
             user.nickName.isNotEmpty() -> {
                 fraMainPersonTvUserName.text = user.nickName
+                userNickName = user.nickName
 
                 fraMainPersonIvNickNameArrow.visibility = View.VISIBLE
 
