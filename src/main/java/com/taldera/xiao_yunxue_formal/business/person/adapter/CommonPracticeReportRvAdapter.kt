@@ -1,5 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.person.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.widget.TextView
 
@@ -22,6 +23,8 @@ class CommonPracticeReportRvAdapter(
      */
     override fun convert(helper: BaseViewHolder?, item: CommonSubmitDataX?) {
         val tv = helper!!.getView<TextView>(R.id.item_person_pratice_history_exercises_report_tv)
+        if (tv.tag == null) tv.tag = tv.textColors
+        tv.setTextColor(tv.tag as ColorStateList)
         when {
             item!!.isTrue == 1 -> {
                 tv.setBackgroundResource(R.drawable.shape_btn_blue_circle)
