@@ -21,7 +21,10 @@ class PersonMemberAloneAdapter(layoutId: Int, private val list: MutableList<Memb
         helper!!.setText(R.id.item_person_member_alone_tv_title, item?.title)
 
         // The label list is built only when it is present and non-empty. Otherwise the label
-        // RecyclerView is left as it was.
+        // RecyclerView is cleared.
+        if (item?.label.isNullOrEmpty()) {
+            helper.getView<RecyclerView>(R.id.item_person_member_alone_label_rv).adapter = null
+        }
         item?.label?.let{
             if (it.isNotEmpty()){
                 initLabel(helper,it)
@@ -32,6 +35,8 @@ class PersonMemberAloneAdapter(layoutId: Int, private val list: MutableList<Memb
         // Only the last row hides its divider. The check uses the list passed to the constructor.
         if (helper.layoutPosition == list.size - 1){
             view.visibility = View.GONE
+        } else {
+            view.visibility = View.VISIBLE
         }
         val imageView = helper.getView<ImageView>(R.id.item_person_member_alone_iv_thumb)
         GlideUtil.getInstance().showFilletedCornerImg(mContext,item?.image,imageView,6,null,null)
