@@ -43,13 +43,16 @@ class PersonMemberBuyCourseAdapter(
 
 
     /**
-     * A null or empty label list returns early and leaves the RecyclerView untouched. Otherwise
+     * A null or empty label list clears the RecyclerView's adapter and returns early. Otherwise
      * each bind sets a fresh horizontal ChildStudyHotLabelRvAdapter.
      */
     private fun initLabel(helper: BaseViewHolder, labelList: MutableList<String>?) {
-        if (labelList.isNullOrEmpty()) return
         val recyclerView =
             helper.getView<CustomChildRecyclerView>(R.id.item_person_member_buy_course_rv)
+        if (labelList.isNullOrEmpty()) {
+            recyclerView.adapter = null
+            return
+        }
         val adapter =
             ChildStudyHotLabelRvAdapter(R.layout.item_child_study_hot_label_layout, labelList)
         recyclerView.adapter = adapter
