@@ -19,6 +19,8 @@ class PersonMemberDryCargoAdapter(layoutId: Int, private val list: List<MemberDa
         if (helper != null && helper.layoutPosition == list.size - 1){
             val view = helper.getView<View>(R.id.item_user_datum_view_line)
             view.visibility = View.GONE
+        } else {
+            helper?.getView<View>(R.id.item_user_datum_view_line)?.visibility = View.VISIBLE
         }
     }
 
