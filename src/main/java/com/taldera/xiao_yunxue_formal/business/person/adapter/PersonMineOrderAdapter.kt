@@ -162,6 +162,14 @@ class PersonMineOrderAdapter(layoutId: Int, list: MutableList<PersonUserOrderOrd
 
 
     /**
+     * Stops every running countdown, for a list that is about to be replaced.
+     */
+    fun cancelCountDowns() {
+        countDownTimerMap.values.forEach { it.cancel() }
+        countDownTimerMap.clear()
+    }
+
+    /**
      * Each position gets its own view type, so a holder is only reused for the same position.
      */
     override fun getItemViewType(position: Int): Int {

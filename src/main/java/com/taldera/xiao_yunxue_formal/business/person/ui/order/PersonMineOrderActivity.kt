@@ -131,7 +131,10 @@ class PersonMineOrderActivity : BaseActivity() {
                 if (!result.data.orderList.isNullOrEmpty()) {
                     // The list is cleared only once a non-empty page has arrived, so an empty or
                     // failed refresh keeps the old orders; a load-more appends instead.
-                    if (isRefresh && orderList.isNotEmpty()) orderList.clear()
+                    if (isRefresh && orderList.isNotEmpty()) {
+                        orderList.clear()
+                        personMineOrderAdapter!!.cancelCountDowns()
+                    }
                     this.orderList.addAll(result.data.orderList)
                     personMineOrderAdapter!!.notifyDataSetChanged()
                 } else {
