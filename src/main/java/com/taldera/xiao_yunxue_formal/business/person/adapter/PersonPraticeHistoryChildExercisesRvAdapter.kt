@@ -25,6 +25,8 @@ class PersonPraticeHistoryChildExercisesRvAdapter(layoutId: Int, private val lis
         if (helper.layoutPosition == (list.size - 1)) {//如果是最后一条
             val view = helper.getView<View>(R.id.item_person_pratice_history_bottom_view)
             view.visibility = View.GONE
+        } else {
+            helper.getView<View>(R.id.item_person_pratice_history_bottom_view).visibility = View.VISIBLE
         }
     }
 
