@@ -25,9 +25,11 @@ class PersonUserCollectExamRvAdapter (layoutId: Int, private val list:List<Perso
         helper!!.setText(R.id.item_person_user_wrong_tv_title,item!!.name)//第一级标题  考研公共课
 
         // With three rows, only layoutPosition 2 hides the divider line.
+        val view = helper.getView<View>(R.id.item_person_user_wrong_view_line)
         if (helper.layoutPosition == (list.size - 1)) {//如果是最后一条
-            val view = helper.getView<View>(R.id.item_person_user_wrong_view_line)
             view.visibility = View.GONE
+        } else {
+            view.visibility = View.VISIBLE
         }
 
 
