@@ -25,6 +25,8 @@ class PersonUserWrongRvAdapter (layoutId: Int, private val list:List<PersonUserW
         if (helper.layoutPosition == (list.size - 1)) {//如果是最后一条
             val view = helper.getView<View>(R.id.item_person_user_wrong_view_line)
             view.visibility = View.GONE
+        } else {
+            helper.getView<View>(R.id.item_person_user_wrong_view_line).visibility = View.VISIBLE
         }
 
 
