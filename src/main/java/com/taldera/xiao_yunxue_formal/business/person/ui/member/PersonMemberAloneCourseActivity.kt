@@ -120,6 +120,11 @@ class PersonMemberAloneCourseActivity:BaseActivity(){
                     response?.body()?.captureTransitionError(MemberAloneCourseEntity::class.java)
                 setUserVipCourseNetWorkAnalysis(userVipCourse)
             }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                if (!isRefresh && page > 1) page--
+            }
         },jsonObject)
     }
 
@@ -154,9 +159,11 @@ class PersonMemberAloneCourseActivity:BaseActivity(){
                     }
                 }
             }else{
+                if (!isRefresh && page > 1) page--
                 pageOnError(R.string.app_toast_network_request_error)
             }
         }else{
+            if (!isRefresh && page > 1) page--
             pageOnError(R.string.app_toast_network_transition_error)
         }
         // Both indicators are stopped on every outcome because this handler does not track which
