@@ -161,11 +161,19 @@ class PersonMemberBuyCourseActivity : BaseActivity() {
                 }
             } else {
                 showToast(result.msg)
-                pageOnError()
+                if (isRefresh) {
+                    pageOnError()
+                } else {
+                    page--
+                }
             }
         } else {
             showToast("网络请求：解析错误")
-            pageOnError()
+            if (isRefresh) {
+                pageOnError()
+            } else {
+                page--
+            }
         }
         // Both indicators are stopped on every outcome because this handler does not track which
         // one started the request.
@@ -174,7 +182,7 @@ class PersonMemberBuyCourseActivity : BaseActivity() {
     }
 
     /**
-     * Every failure path shows the same empty-list hint; the specific cause reaches the user only
+     * Every failed refresh shows the same empty-list hint; the specific cause reaches the user only
      * through the toast.
      */
     private fun pageOnError() {
