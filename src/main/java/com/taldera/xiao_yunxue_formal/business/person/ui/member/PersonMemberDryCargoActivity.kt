@@ -115,8 +115,11 @@ class PersonMemberDryCargoActivity : BaseActivity() {
                 val entity = response?.body()?.captureTransitionError(MemberDatumEntity::class.java)
                 if (entity != null) {
                     setNetWorkData(entity)
-                } else
+                } else {
                     showToast("网络请求：解析错误")
+                    actPersonMemberDryCargoRefresh.finishRefresh()
+                    actPersonMemberDryCargoRefresh.finishLoadMore()
+                }
             }
         }, params)
     }
