@@ -69,7 +69,7 @@ class PersonMineOrderActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     private fun analysisData() {
         intent.getBundleExtra("acenBundle")?.apply {
-            fromWhere = getString(fromWhere, "")
+            fromWhere = getString("fromWhere", "")
         }
     }
 
@@ -94,15 +94,11 @@ class PersonMineOrderActivity : BaseActivity() {
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    // With an empty list a refresh sends no request and only closes the header,
-                    // including one started by receiveRefreshOrder.
-                    if (orderList.isNotEmpty()) {
-                        page = 1
-                        isRefresh = true
-                        initData()
-                    } else {
-                        this@PersonMineOrderActivity.findViewById<SmartRefreshLayout>(R.id.actPersonMineOrderSmartRefresh).finishRefresh()
-                    }
+                    // A refresh always requests the first page, including one started by
+                    // receiveRefreshOrder.
+                    page = 1
+                    isRefresh = true
+                    initData()
                 }
             })
         }
@@ -232,6 +228,7 @@ class PersonMineOrderActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         // Drops the dialog reference along with the activity.
         customHintUserPopupWindow = null
