@@ -74,6 +74,11 @@ class PersonFeedbackActivity : BaseActivity() {
         initOnClick()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scheduleThreadPool?.shutdown()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 101 carries the chosen image in data; 102 reads the file that the camera popup saved
@@ -150,7 +155,7 @@ class PersonFeedbackActivity : BaseActivity() {
      */
     private fun judgeFileSize(file: File) {
         val fileSize = getFileSize(file)
-        // A size of 0 (missing file) means the file is skipped and nothing is uploaded for it.
+        // A size of 0 (missing file) means nothing is uploaded for it and the submission stops.
         if (fileSize != 0){
             //超过约1MB的图片先压缩再上传
             if (fileSize / 1000 <= 1024) {
@@ -173,6 +178,11 @@ class PersonFeedbackActivity : BaseActivity() {
                             toUploadImg(file)
                         }
                     })
+            }
+        } else {
+            runOnUiThread {
+                dismissLoadingView()
+                showToast(R.string.app_toast_system_get_image_path_error)
             }
         }
     }
@@ -272,6 +282,7 @@ class PersonFeedbackActivity : BaseActivity() {
             userFeedBackContent=actPersonFeedBackEditContent.text.trim().toString()
             if (userFeedBackContent.isNotEmpty()) {
                     if (awaitToUploadFileList.isNotEmpty()) {
+                        imgUrlList.clear()
                         customLoadingViewDialog.show()
                         //依次将图片循环上传
                         scheduleThreadPool?.execute {
