@@ -113,7 +113,8 @@ class PersonMineDatumActivity : BaseActivity() {
             mFragmentList.clear()
         }
         // Build the fragments off the main thread, then attach them on the UI thread
-        ScheduledThreadPoolExecutor(3)
+        val executor = ScheduledThreadPoolExecutor(3)
+        executor
             .execute({
                 articleList.forEach {
                     // The title is added just before its fragment, so both lists end at the same
@@ -133,6 +134,7 @@ class PersonMineDatumActivity : BaseActivity() {
                 }
 
             })
+        executor.shutdown()
 
     }
 
