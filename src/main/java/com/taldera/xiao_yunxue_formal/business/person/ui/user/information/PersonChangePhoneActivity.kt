@@ -109,6 +109,7 @@ class PersonChangePhoneActivity : BaseActivity() {
         actPersonChangePhoneBtnGetCode.setTextColor(resources.getColor(R.color.colorTextUnSelect))
         actPersonChangePhoneBtnGetCode.setBackgroundResource(R.drawable.shape_login_get_verfication_code_unenable_background)
         var count = 60
+        scheduledThreadPoolExecutor?.shutdownNow()
         scheduledThreadPoolExecutor = ScheduledThreadPoolExecutor(1)
         // Fires at once, then once a second: the label counts 60 down to 0, about 60 seconds in
         // all. At 0 it restores the button look and stops this executor.
@@ -122,10 +123,15 @@ class PersonChangePhoneActivity : BaseActivity() {
                     actPersonChangePhoneBtnGetCode.setBackgroundResource(R.drawable.shape_login_btn_background)
                     scheduledThreadPoolExecutor?.shutdownNow()
                 }
+                count--
             }
-            count--
         },0,1,TimeUnit.SECONDS)
 
 
+    }
+
+    override fun onDestroy() {
+        scheduledThreadPoolExecutor?.shutdownNow()
+        super.onDestroy()
     }
 }
