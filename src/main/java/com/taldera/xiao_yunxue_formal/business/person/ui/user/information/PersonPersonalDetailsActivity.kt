@@ -213,8 +213,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
                         GDConfig().setmPath(file.path), object : GDCompressImageListener {
                     override fun OnSuccess(compressFilePath: String) {
                         val realityFile = File(compressFilePath)
-                        if(!realityFile.exists()) realityFile.mkdir()
-                        requestUploadCouldNeedData(realityFile)
+                        requestUploadCouldNeedData(if(realityFile.isFile) realityFile else file)
                     }
 
                     // If compression fails, the original uncompressed file is uploaded instead.
@@ -277,6 +276,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
             }
 
             override fun onError(msg: String) {
+                finishLoading()
                 showToast(msg)
             }
 
