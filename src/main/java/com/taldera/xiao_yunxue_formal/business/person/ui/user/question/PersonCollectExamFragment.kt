@@ -216,15 +216,19 @@ class PersonCollectExamFragment :BaseFragment() {
                         showToast("网络请求：解析错误")
                     }
                 }
+
+                override fun onFinish() {
+                    super.onFinish()
+                    view?.fraPersonWrongTopicRefresh?.finishRefresh()
+                    view?.fraPersonWrongTopicRefresh?.finishLoadMore()
+                }
             },
             chatDot = jsonObject
         )
-        requireView().fraPersonWrongTopicRefresh.finishRefresh()
-        requireView().fraPersonWrongTopicRefresh.finishLoadMore()
     }
 
     /**
-     * The list is updated only on status 200 with non-empty data. Empty data shows the error hint.
+     * The list is updated only on status 200 with non-empty data. Empty data on a refresh shows the error hint.
      * Any other status toasts msg and then shows the error hint.
      */
     private fun setNetWorkData(use: Any) {
@@ -238,7 +242,7 @@ class PersonCollectExamFragment :BaseFragment() {
                 }
                 userCollectExamList.addAll(personUserCollectExamEntity.data)
                 userCollectExamRvAdapter?.notifyDataSetChanged()
-            } else {
+            } else if (isRefresh) {
                 pageOnError()
             }
         } else {
