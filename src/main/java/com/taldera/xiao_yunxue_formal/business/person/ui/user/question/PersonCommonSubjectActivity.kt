@@ -84,6 +84,7 @@ class PersonCommonSubjectActivity : BaseActivity() {
     private fun requestUserSubject(url: String, errorHint: String, from: String) {
         OkGoUtils.postSlCommonData(url, object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (scheduledThreadPoolExecutor.isShutdown) return
                 response?.body()?.captureTransitionError(UserCommonSubjectEntity::class.java)?.apply {
                     when (this.status) {
                         200 -> {
