@@ -330,10 +330,14 @@ class PersonWrongTopicFragment : BaseFragment() {
                         showToast("""网络请求：解析错误""")
                     }
                 }
+
+                override fun onFinish() {
+                    super.onFinish()
+                    fraPersonWrongTopicRefresh?.finishRefresh()
+                    fraPersonWrongTopicRefresh?.finishLoadMore()
+                }
             },this)
         }
-        fraPersonWrongTopicRefresh.finishRefresh()
-        fraPersonWrongTopicRefresh.finishLoadMore()
     }
 
     private fun setNetWorkData(result:Any?) {
@@ -352,9 +356,11 @@ class PersonWrongTopicFragment : BaseFragment() {
                 wrongTopicFirstLevelList.addAll(entity.data)
                 personUserWrongRvAdapter?.notifyDataSetChanged()
             }else {
-                // An empty result hides the whole list, even when earlier pages were already
-                // shown.
-                pageOnError()
+                // An empty refresh result hides the whole list. An empty load-more keeps the
+                // rows already shown.
+                if (isRefresh) {
+                    pageOnError()
+                }
             }
         }else {
             showToast(entity.msg)
