@@ -69,7 +69,7 @@ class ChildStudyHotRvAdapter(layoutId: Int, list: MutableList<ShopCourseProduct>
 
     /**
      * Each bind sets a fresh horizontal label adapter over this item's own label list. A null list
-     * leaves the nested view untouched.
+     * clears the nested view's adapter.
      */
     private fun initLabelList(helper: BaseViewHolder, label: MutableList<String>?) {
 
@@ -81,6 +81,8 @@ class ChildStudyHotRvAdapter(layoutId: Int, list: MutableList<ShopCourseProduct>
             recyclerView.adapter = ChildStudyHotLabelRvAdapter(R.layout.item_child_study_hot_label_layout,label)
             recyclerView.setHasFixedSize(true)
             recyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
+        } else {
+            helper.getView<RecyclerView>(R.id.item_child_study_hot_rv).adapter = null
         }
 
     }
