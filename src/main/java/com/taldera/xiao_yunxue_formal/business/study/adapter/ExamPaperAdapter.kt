@@ -18,6 +18,8 @@ class ExamPaperAdapter(layoutId: Int, list: MutableList<ExamPagerData>) :
         val isFinish = helper.getView<TextView>(R.id.item_exam_paper_tv_is_finish)
 
         title.text = item!!.name
+        title.setMinWidth(0)
+        title.setMaxWidth(Int.MAX_VALUE)
 
         // A `continue` of 1 shows "continue last", 3 shows "finished", and any other value hides
         // both.
