@@ -21,9 +21,11 @@ class MineWrongTopicChildChildrenAdapter(layoutId: Int, val list: List<StudyMine
             R.id.item_exercise_child_children_tv_content,
             "已练习" + (item.completeCount) + "/" + (item.totalCount) + "题"
         )
-        // The continue row is only ever made visible here and is never hidden in this method.
+        // The continue row is shown for flagged items and hidden for all others.
         if (item.`continue`) {
             helper.getView<LinearLayout>(R.id.item_exercise_child_children_ll_continue).visibility = View.VISIBLE
+        } else {
+            helper.getView<LinearLayout>(R.id.item_exercise_child_children_ll_continue).visibility = View.GONE
         }
 
     }
