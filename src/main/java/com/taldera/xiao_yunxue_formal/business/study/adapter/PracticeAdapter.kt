@@ -14,9 +14,11 @@ class PracticeAdapter(layoutId: Int, list: MutableList<PracticeHistoryData>) :
         helper!!.setText(R.id.item_practice_tv_title, item!!.title)
         // For totalCount 20 and correctCount 15 this reads "共20道，做对15道".
         helper.setText(R.id.item_practice_tv_topic_num, "共" + item.totalCount + "道，做对" + item.correctCount + "道")
-        // An empty updateTime skips setting the date text.
+        // An empty updateTime clears the date text.
         if (item.updateTime.length > 0) {
             helper.setText(R.id.item_practice_tv_date, item.updateTime)
+        } else {
+            helper.setText(R.id.item_practice_tv_date, "")
         }
 
     }
