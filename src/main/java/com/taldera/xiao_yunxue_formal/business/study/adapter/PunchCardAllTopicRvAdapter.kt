@@ -114,6 +114,8 @@ class PunchCardAllTopicRvAdapter(
         val analysisRichText = helper.getView<XRichText>(R.id.item_punch_card_write_ara_tv_analysis_rich_text)
         if (item.content.isNotEmpty()) {
             initRichTextLoading(topicRichText, item, item.content)
+        } else {
+            topicRichText.text = ""
         }
         // The analysis is always rendered with isSolution set, so formatImages are appended. The
         // topic is rendered only when content is non-empty.
@@ -201,8 +203,8 @@ class PunchCardAllTopicRvAdapter(
         )
         //不来自底部章节页面，则设置用户选择选项
         if (!isFromBottomTitlePage) {
-            // Unlike the single layout, a null or empty answer leaves the user-choice text as it
-            // was. userChoice then stays empty for the comparison below.
+            // Unlike the single layout, a null or empty answer clears the user-choice text. userChoice
+            // then stays empty for the comparison below.
             val userChoice = StringBuilder()
             //用户选择的选项
             if (item.userAnswer?.answer != null && item.userAnswer.answer.isNotEmpty()) {
@@ -231,6 +233,8 @@ class PunchCardAllTopicRvAdapter(
                         }
                     }
                 }
+                helper.setText(R.id.item_punch_card_read_ara_tv_user_choice, userChoice)
+            } else {
                 helper.setText(R.id.item_punch_card_read_ara_tv_user_choice, userChoice)
             }
             //判断用户选择是否等同于正确选项角标
@@ -283,12 +287,10 @@ class PunchCardAllTopicRvAdapter(
         item: CommonTopicAnalysisData
     ) {
         //用户选择的错误选项
-        if (item.userAnswer?.answer != null && item.trueAnswer != item.userAnswer.answer) {
+        if (item.userAnswer?.answer != null && item.trueAnswer?.sorted() != item.userAnswer.answer.sorted()) {
             // Wrong choices are painted red before the correct ones are painted further down, so
-            // an option that is both chosen and correct ends up in the correct style. The list
-            // comparison is order-sensitive. initReadMiddleAnalysis sorts userAnswer.answer in
-            // place and runs after this, so a first bind compares the list in the order it
-            // arrived.
+            // an option that is both chosen and correct ends up in the correct style. Both lists
+            // are compared sorted, so the order they arrive in does not matter.
             for (i in item.userAnswer.answer.indices) {
                 judgeReadUserChoice(item.userAnswer.answer[i], helper)
                 //是否用户回答错误
@@ -542,6 +544,8 @@ class PunchCardAllTopicRvAdapter(
                 solution += builder.toString()
             }
             initRichTextLoading(analysisRichText, item, solution)
+        } else {
+            analysisRichText.text = ""
         }
 
         //判断是否来自底部章节
@@ -790,7 +794,7 @@ class PunchCardAllTopicRvAdapter(
     }
 
     /**
-     * Unlike the read layout, a missing use time leaves the field's text as it was. On the bottom
+     * As in the read layout, a missing use time shows "获取失败". On the bottom
      * chapter page the field shows the correct letters.
      */
     private fun setSingleUserUseTime(
@@ -806,6 +810,8 @@ class PunchCardAllTopicRvAdapter(
                     R.id.item_punch_card_wrong_ara_tv_use_time,
                     DateUtil.inLineWithSecondsGetTime(useTime)
                 )
+            } else {
+                helper.setText(R.id.item_punch_card_wrong_ara_tv_use_time, "获取失败")
             }
         } else { //来自于底部章节,设置正确答案角标
             helper.setText(R.id.item_punch_card_wrong_ara_tv_use_time, correctAnswers)
@@ -909,8 +915,14 @@ class PunchCardAllTopicRvAdapter(
     ) {
         // Only 2 to 6 options are handled; any other count leaves the option views unchanged.
         // llOptionsList holds the third to sixth option parents, so index 0 is the third option
-        // and index 3 the sixth. With 2 options the third and fourth parents are hidden, with 3
-        // the fourth. With 5 the fifth is shown, with 6 the fifth and sixth.
+        // and index 3 the sixth. Each parent is shown when its option exists and hidden otherwise,
+        // so a recycled row never keeps the rows of the question it showed before.
+        if (options.size in 2..6) {
+            for (i in llOptionsList.indices) {
+                helper.getView<LinearLayout>(llOptionsList[i]).visibility =
+                    if (i < options.size - 2) View.VISIBLE else View.GONE
+            }
+        }
         when (options.size) {
             2 -> {
                 //第一个选项
