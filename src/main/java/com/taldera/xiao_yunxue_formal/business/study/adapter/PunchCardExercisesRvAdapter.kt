@@ -314,17 +314,17 @@ class PunchCardExercisesRvAdapter(
     }
 
     /**
-     * This picks the round or square reset look by holder view type. For any view type other than
-     * 1 and 2, the views are left as they are.
+     * This picks the round or square reset look by holder view type: round for 1, 5 and 7, square
+     * for 2 and 6. For any other view type, the views are left as they are.
      */
     private fun resetTextState(
         helper: BaseViewHolder,
         optionContent: TextView?,
         optionLetter: TextView?
     ) {
-        if (helper.itemViewType == 1) {
+        if (helper.itemViewType == 1 || helper.itemViewType == 5 || helper.itemViewType == 7) {
             resetSingleTextState(optionContent, optionLetter)
-        } else if (helper.itemViewType == 2) {
+        } else if (helper.itemViewType == 2 || helper.itemViewType == 6) {
             resetMoreTextState(optionContent, optionLetter)
         }
     }
@@ -656,7 +656,7 @@ class PunchCardExercisesRvAdapter(
             // Other types compare the row index only with the first stored answer. With answer [2]
             // and isChosed true, the third row gets the solid blue circle and every other row gets
             // the hollow look.
-            val isUserAnswer = userAnswer != null && i == userAnswer[0]
+            val isUserAnswer = userAnswer != null && userAnswer.isNotEmpty() && i == userAnswer[0]
             if (item.isChosed && isUserAnswer){
                 tvLetter?.setTextColor(Color.WHITE)
                 tvOptionContent?.setTextColor(mContext.resources.getColor(R.color.colorStandard))
@@ -780,12 +780,16 @@ class PunchCardExercisesRvAdapter(
         optionContentList: MutableList<Int>
     ) {
         // This method never touches the first two option rows. optionLayoutList holds only the
-        // third to sixth rows, so its index 0 is the third row. With 2 options the third and
-        // fourth rows are hidden, with 3 the fourth is hidden, with 5 the fifth is shown, and with
-        // 6 the fifth and sixth are shown. A count of 4 changes no row. Any count outside 2 to 6
-        // fills no text and changes no row. A row not named in a branch keeps the visibility it
-        // already had, which on a recycled holder is whatever the last bind left.
-        when (options!!.size) {
+        // third to sixth rows, so its index 0 is the third row. Each row is shown when its option
+        // exists and hidden otherwise, so a recycled holder never keeps the rows of the question
+        // it showed before. Any count outside 2 to 6 fills no text and changes no row.
+        if (options!!.size in 2..6) {
+            for (i in optionLayoutList.indices) {
+                helper.getView<LinearLayout>(optionLayoutList[i]).visibility =
+                    if (i < options.size - 2) View.VISIBLE else View.GONE
+            }
+        }
+        when (options.size) {
             2 -> {
                 judgeOptionContent(
                     helper,
