@@ -41,6 +41,8 @@ class PunchCardRankAdapter(layoutId: Int, list: MutableList<PunchCardRankRank>) 
         } else {
             // Ranks outside 1 to 3 show the number as text, with the count in the standard colour.
             helper.setText(R.id.item_punch_card_tv_ranking, item.ranking.toString())
+            helper.getView<TextView>(R.id.item_punch_card_tv_ranking).visibility = View.VISIBLE
+            helper.getView<ImageView>(R.id.item_punch_card_iv_near_front).visibility = View.GONE
             tvCount.setTextColor(mContext.resources.getColor(R.color.colorStandard))
         }
         // The count is converted to a string so it is not read as a resource id.
