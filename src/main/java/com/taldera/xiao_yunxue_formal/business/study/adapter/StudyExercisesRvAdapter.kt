@@ -48,9 +48,11 @@ class StudyExercisesRvAdapter(
         }
         // The divider under a row is hidden when that row is the last in the list (position equal
         // to list.size - 1, so 4 for a five-item list).
+        val lineView: View = helper.getView(R.id.item_exercise_view_line)
         if (helper.layoutPosition == list.size - 1) {
-            val lineView: View = helper.getView(R.id.item_exercise_view_line)
             lineView.visibility = View.GONE
+        } else {
+            lineView.visibility = View.VISIBLE
         }
         val arrowIv: ImageView = helper.getView(R.id.item_exercise_iv_arrow)
         // The arrow shows only when the section has at least one child. A null child list and an
