@@ -399,8 +399,9 @@ class ChildStudyFragment : BaseLazyFragment() {
             // 打卡天数
             fraStudyChildTvPunchDays?.text = "${data.continuity}"
 
-            // Nothing here sets isTodayClock back to false. Once set, it stays true for the life
-            // of this fragment.
+            // isTodayClock is cleared first, so it only stays true while each response still
+            // reports today's clock-in.
+            isTodayClock = false
             if (data.todayClock) {
                 if (data.paperId != 0) {
                     isTodayClock = true
