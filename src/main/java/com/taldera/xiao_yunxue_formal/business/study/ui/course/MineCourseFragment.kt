@@ -35,7 +35,8 @@ class MineCourseFragment : BaseFragment() {
     private var parentCateId = 0
     private var studyMineCourseAdapter: StudyMineCourseAdapter? = null
     /**
-     * 1-based page index sent as pageIndex, reset to 1 on refresh.
+     * 1-based index of the last loaded page, reset to 1 on refresh. Load-more sends the next one
+     * as pageIndex.
      */
     private var page = 1
     /**
@@ -110,7 +111,6 @@ class MineCourseFragment : BaseFragment() {
                 // check uses the total loaded, so past that point a page that comes back empty
                 // ends loading.
                 if (courseList.size >= 10) {
-                    page++
                     isRefresh = false
                     initData()
                 } else {
@@ -142,7 +142,7 @@ class MineCourseFragment : BaseFragment() {
         //分页参数
         val mModel = JSONObject()
         //页码
-        mModel.put("pageIndex", page)
+        mModel.put("pageIndex", if (isRefresh) page else page + 1)
         // Matches the threshold of 10 in onLoadMore.
         mModel.put("pageItems", 10)
         mParamsEntity.put("page", mModel)
@@ -179,6 +179,9 @@ class MineCourseFragment : BaseFragment() {
                     // refresh. Load-more appends instead.
                     if (isRefresh && courseList.isNotEmpty()) {
                         courseList.clear()
+                    }
+                    if (!isRefresh) {
+                        page++
                     }
                     courseList.addAll(entity.data.myProduct)
                     studyMineCourseAdapter?.notifyDataSetChanged()
