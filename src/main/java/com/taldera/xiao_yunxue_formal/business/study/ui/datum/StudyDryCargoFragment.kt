@@ -140,7 +140,11 @@ class StudyDryCargoFragment : BaseFragment() {
                 response?.body()?.captureTransitionError(UserDatumEntity::class.java).apply {
                     this?.apply {
                         setNetWorkData(this)
-                    } ?: showToast("网络请求：解析错误")
+                    } ?: run {
+                        showToast("网络请求：解析错误")
+                        fraFoundDryCardRefresh?.finishLoadMore()
+                        fraFoundDryCardRefresh?.finishRefresh()
+                    }
                 }
             }
         }, params)
