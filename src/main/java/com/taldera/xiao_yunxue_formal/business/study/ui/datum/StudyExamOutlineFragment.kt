@@ -143,7 +143,11 @@ class StudyExamOutlineFragment : BaseFragment() {
                 response?.body()?.captureTransitionError(UserDatumEntity::class.java).apply {
                     this?.apply {
                         setNetWorkData(this)
-                    } ?: showToast("网络请求：解析错误")
+                    } ?: run {
+                        showToast("网络请求：解析错误")
+                        fraFoundExamOutLineRefresh?.finishLoadMore()
+                        fraFoundExamOutLineRefresh?.finishRefresh()
+                    }
                 }
             }
         }, params)
