@@ -137,9 +137,15 @@ class StudyRecruitmentFragment : BaseFragment() {
         jsonObject.put("mode", "recruitment")
         OkGoUtils.postZqCommonData("article/getUserArticleList", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (view == null) return
                 (response?.body())?.captureTransitionError(UserDatumEntity::class.java)?.apply {
                     setNetWorkData(this)
-                } ?: showToast("网络请求：解析错误")
+                } ?: run {
+                    showToast("网络请求：解析错误")
+                    if (!isRefresh) page -= 1
+                    requireView().findViewById<SmartRefreshLayout>(R.id.fraFoundRecruitmentRefresh)?.finishLoadMore()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.fraFoundRecruitmentRefresh)?.finishRefresh()
+                }
             }
         }, jsonObject)
     }
@@ -166,7 +172,7 @@ class StudyRecruitmentFragment : BaseFragment() {
             }
         } else {
             showToast(any.msg)
-            dataIsEmpty()
+            if (isRefresh) dataIsEmpty() else page -= 1
         }
 
         // Runs after both the success branch and the error-status branch, so neither the refresh
