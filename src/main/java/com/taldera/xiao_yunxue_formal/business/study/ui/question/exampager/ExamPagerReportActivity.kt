@@ -207,11 +207,11 @@ class ExamPagerReportActivity : BaseActivity() {
     }
 
     private fun initTopAreaPage() {
-        // Only test paper titles longer than 16 characters are cut to 16 plus "..."; any other
-        // case shows the chapter practice label and hides the collect button.
-        if (isTestPaper && commonSubmitData!!.title.isNotEmpty() && commonSubmitData!!.title.length > 16) {
-            val substring = commonSubmitData!!.title.substring(0, 16)
-            actExamPagerReportTvType.text = "$substring..."
+        // Test paper titles longer than 16 characters are cut to 16 plus "..."; shorter ones are
+        // shown whole. Chapter practice shows its label and hides the collect button.
+        if (isTestPaper) {
+            val title = commonSubmitData!!.title
+            actExamPagerReportTvType.text = if (title.length > 16) "${title.substring(0, 16)}..." else title
         } else {
             actExamPagerReportTvType.text = "练习类型 ：章节练习"
             actExamPagerReportLlCollect.visibility = View.GONE
