@@ -146,7 +146,7 @@ class ExamPaperActivity : BaseActivity() {
                 if (entity != null) setNetWorkData(entity)
                 else {
                     showToast("网络请求：解析错误")
-                    pageOnError()
+                    pageOnLoadError()
                 }
 
                 // Cleared after any response, including a parse failure, so every later onResume
@@ -159,6 +159,13 @@ class ExamPaperActivity : BaseActivity() {
                 actExamPagerRefresh.finishLoadMore()
                 actExamPagerRefresh.finishRefresh()
             }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                pageOnLoadError()
+                actExamPagerRefresh.finishLoadMore()
+                actExamPagerRefresh.finishRefresh()
+            }
         }, bodyParams)
     }
 
@@ -167,7 +174,7 @@ class ExamPaperActivity : BaseActivity() {
         val entity = captureTransitionError as ExamPagerEntity
         if (entity.status != 200) {
             showToast(entity.msg)
-            pageOnError()
+            pageOnLoadError()
             return
         }
 
@@ -182,6 +189,8 @@ class ExamPaperActivity : BaseActivity() {
 
             examPagerList.addAll(entity.data)
             examPaperAdapter.notifyDataSetChanged()
+            actExamPagerRefresh.visibility = View.VISIBLE
+            actExamPagerErrorHint.visibility = View.GONE
 
         } else {
             // An empty refresh means there is nothing to show. An empty load-more just means the
@@ -196,6 +205,10 @@ class ExamPaperActivity : BaseActivity() {
         // This hides the refresh layout entirely, so no code here can pull to retry afterwards.
         actExamPagerRefresh.visibility = View.GONE
         actExamPagerErrorHint.visibility = View.VISIBLE
+    }
+
+    private fun pageOnLoadError() {
+        if (isRefresh) pageOnError() else page -= 1
     }
 
     private var isFirstInto = true
