@@ -50,6 +50,7 @@ class StudyMineCollectExamFragment : BaseFragment() {
 
     private fun initOnClick() {
         examPaperAdapter?.setOnItemClickListener { _, _, position ->
+            TCAgent.onEvent(context, "app_kxb_ExamPaper_${examPagerList[position].id}")
             intoExercisesPage(examPagerList[position].id)
         }
     }
@@ -92,8 +93,10 @@ class StudyMineCollectExamFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        // Any non-200 status hides the list, on refresh and load-more alike.
-                        pageOnError()
+                        // A non-200 status hides the list on refresh; on load-more the loaded items stay.
+                        if (isRefresh) {
+                            pageOnError()
+                        }
                         showToast(data.msg)
                     }
                 } else {
@@ -101,9 +104,13 @@ class StudyMineCollectExamFragment : BaseFragment() {
                     showToast("网络请求：解析错误")
                 }
             }
+
+            override fun onFinish() {
+                super.onFinish()
+                view?.findViewById<SmartRefreshLayout>(R.id.fraStudyMineCollectTestRefresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.fraStudyMineCollectTestRefresh)?.finishLoadMore()
+            }
         }, requestData)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fraStudyMineCollectTestRefresh).finishRefresh()
-        requireView().findViewById<SmartRefreshLayout>(R.id.fraStudyMineCollectTestRefresh).finishLoadMore()
     }
 
     private fun initRv() {
