@@ -100,16 +100,9 @@ class StudyMineCollectExercisesFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // A first load that fills a page (at least limit = 10 parents) allows load
-                    // more. With, say, 7 parents there is nothing further, so the footer is closed
-                    // without a request.
-                    if (exercisesParentList.size >= limit) {
-                        page += 1
-                        isRefresh = false
-                        initData()
-                    } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh).finishLoadMore()
-                    }
+                    // getCollectionList with type 1 answers with the whole tree, so there is no
+                    // further page: another request would only append the same chapters again.
+                    requireView().findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh).finishLoadMore()
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
