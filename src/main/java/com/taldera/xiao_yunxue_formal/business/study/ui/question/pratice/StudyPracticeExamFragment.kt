@@ -137,6 +137,7 @@ class StudyPracticeExamFragment : BaseFragment() {
         params.put("page", page)
         OkGoUtils.postSlCommonData(url, object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (view == null) return
                 val entity = response?.body()?.captureTransitionError(PracticeHistoryEntity::class.java)
                 entity?.let {
                     if (entity.status == 200) {
@@ -159,9 +160,13 @@ class StudyPracticeExamFragment : BaseFragment() {
                             }
                         }
                     } else {
+                        if (!isRefresh) page--
                         showToast(entity.msg)
                     }
-                } ?: showToast("网络请求：解析错误")
+                } ?: run {
+                    if (!isRefresh) page--
+                    showToast("网络请求：解析错误")
+                }
                 // Both indicators are stopped whichever one started the request, including after a
                 // parse failure or a non-200 status.
                 requireView().findViewById<SmartRefreshLayout>(R.id.fraStudyPracticeTestPaperRefresh).finishRefresh()
@@ -170,9 +175,15 @@ class StudyPracticeExamFragment : BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
-                // Any failed request, including a load-more, hides the whole list and shows the
-                // error hint.
-                pageOnError()
+                // A failed load-more steps the page back so it can be requested again.
+                if (!isRefresh) {
+                    page--
+                }
+                if (view == null) return
+                // A failed refresh hides the whole list and shows the error hint.
+                if (isRefresh) {
+                    pageOnError()
+                }
                 requireView().findViewById<SmartRefreshLayout>(R.id.fraStudyPracticeTestPaperRefresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.fraStudyPracticeTestPaperRefresh).finishLoadMore()
             }
