@@ -149,6 +149,7 @@ class StudyPracticeSectionFragment : BaseFragment() {
         OkGoUtils.postSlCommonData(url, object :
             DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (view == null) return
                 val practiceHistoryEntity = response?.body()?.run {
                     captureTransitionError(
                         this,
@@ -174,9 +175,11 @@ class StudyPracticeSectionFragment : BaseFragment() {
                             }
                         }
                     } else {
+                        if (!isRefresh) page--
                         showToast(practiceHistoryEntity.msg)
                     }
                 } else {
+                    if (!isRefresh) page--
                     showToast("网络请求：解析错误")
                 }
                 // Runs on every branch so neither the refresh nor the load-more spinner is left
@@ -185,6 +188,14 @@ class StudyPracticeSectionFragment : BaseFragment() {
                     .finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.fraStudyPracticeChildHistoryRefreshLayout)
                     .finishLoadMore()
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                // A failed load-more steps the page back so it can be requested again.
+                if (!isRefresh) page--
+                view?.findViewById<SmartRefreshLayout>(R.id.fraStudyPracticeChildHistoryRefreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.fraStudyPracticeChildHistoryRefreshLayout)?.finishLoadMore()
             }
         }, jsonObject)
     }
