@@ -212,6 +212,8 @@ class PunchCardAnaActivity : BaseActivity() {
      * left unchanged.
      */
     private fun judgeEveryTopicType(list: MutableList<CommonTopicAnalysisData>) {
+        // A reply that lands after onDestroy has nothing left to fill.
+        if (scheduledThreadPoolExecutor?.isShutdown == true) return
         // Created lazily on first load and reused for later loads.
         if (scheduledThreadPoolExecutor == null) {
             scheduledThreadPoolExecutor = ScheduledThreadPoolExecutor(2)
@@ -237,20 +239,19 @@ class PunchCardAnaActivity : BaseActivity() {
                         }
                     }
                 }
-                // The first page never produces a scroll-state change, so it is recorded here. It
-                // also goes into submitSingleTopicList so the scroll listener will not send it
-                // again.
-                if (currentPosition == 0) {
-                    if (punchCardAllTopicList.size > currentPosition) {
-                        submitSingleReviewTopic(punchCardAllTopicList[currentPosition])
-                        submitSingleTopicList.add(currentPosition)
-                    }
-                }
-
                 // Adapter refresh and scrolling must happen on the UI thread, and only after the
                 // type rewrite above has finished.
                 runOnUiThread(object : Runnable {
                     override fun run() {
+                        // The first page never produces a scroll-state change, so it is recorded
+                        // here. It also goes into submitSingleTopicList so the scroll listener will
+                        // not send it again.
+                        if (isFromBottomTitlePage && currentPosition == 0 && !submitSingleTopicList.contains(currentPosition)) {
+                            if (punchCardAllTopicList.size > currentPosition) {
+                                submitSingleReviewTopic(punchCardAllTopicList[currentPosition])
+                                submitSingleTopicList.add(currentPosition)
+                            }
+                        }
                         // A fromPosition of 0 means the list opens at the first page, so no scroll
                         // is needed.
                         if (fromPosition != 0) {
@@ -342,6 +343,11 @@ class PunchCardAnaActivity : BaseActivity() {
         } else {
             pageOnError()
         }
+    }
+
+    override fun onDestroy() {
+        scheduledThreadPoolExecutor?.shutdown()
+        super.onDestroy()
     }
 
     override fun bindLayout(): Int = R.layout.activity_punch_card_wrong_ana
