@@ -260,11 +260,12 @@ class PunchCardCalendarActivity : BaseActivity() {
                     val day = dateArray[2].toInt()
                     val calendar = getSchemeCalendar(year, month, day)
                     schemeCalendarMap[calendar.toString()] = calendar
-                    // Posted once per parsed date with the same map, so the last post carries
-                    // every date of the month.
+                    // Posted once per parsed date with a copy of the map taken here, so the last
+                    // post carries every date of the month.
+                    val schemeCalendarSnapshot = LinkedHashMap(schemeCalendarMap)
                     runOnUiThread(object : Runnable{
                         override fun run() {
-                            initCalendarData(schemeCalendarMap)
+                            initCalendarData(schemeCalendarSnapshot)
                         }
                     })
                 }
