@@ -93,6 +93,7 @@ class PunchCardCalendarChildFragment : BaseFragment() {
             "api/question/clockRanking",
             object : DarkStringCallBack() {
                 override fun onSuccess(response: Response<String>?) {
+                    if (view == null) return
                     val jsonResponse = response?.body()
                     val punchCardRankEntity: PunchCardRankEntity? = jsonResponse?.captureTransitionError(
                         PunchCardRankEntity::class.java
@@ -100,13 +101,12 @@ class PunchCardCalendarChildFragment : BaseFragment() {
                     punchCardRankEntity?.let {
                         if (it.status == 200) {
                             val tempRankList = it.data.rankList
-                            // An empty rankList leaves the previous rows on screen instead of
-                            // clearing them.
+                            // An empty rankList clears the previous rows.
+                            rankingList.clear()
                             if (tempRankList.isNotEmpty()) {
-                                rankingList.clear()
                                 rankingList.addAll(tempRankList)
-                                punchCardRankAdapter?.notifyDataSetChanged()
                             }
+                            punchCardRankAdapter?.notifyDataSetChanged()
                             // When userRank is null, the pinned user row keeps whatever it showed
                             // before.
                             val userRank = it.data.userRank
@@ -169,8 +169,11 @@ class PunchCardCalendarChildFragment : BaseFragment() {
                 it.setTextColor(resources.getColor(R.color.colorStandard))
             }
             tvRankingNumber?.also {
+                it.visibility = View.VISIBLE
                 it.text = userRank.ranking
             }
+            requireView().findViewById<View>(R.id.fraPunchCardRankUserRank)
+                ?.findViewById<ImageView>(R.id.item_punch_card_iv_near_front)?.visibility = View.GONE
         }
         GlideUtil.instance.showRoundImg(context, userRank.avatar, ivPhoto)
     }
