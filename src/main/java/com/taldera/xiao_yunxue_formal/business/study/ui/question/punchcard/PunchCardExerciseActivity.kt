@@ -330,7 +330,8 @@ class PunchCardExerciseActivity : BaseActivity() {
      * 用户点击收藏
      */
     private fun changeCurrentTopicCollectState() {
-        val entityId = exercisesList[mPosition].id
+        val position = mPosition
+        val entityId = exercisesList[position].id
         // Behavior 2 is sent when the question is already collected and 1 when it is not. The
         // local flag is flipped only after a 200 status.
         val status = if (exercisesList[mPosition].isCollected) {
@@ -354,7 +355,7 @@ class PunchCardExerciseActivity : BaseActivity() {
                 if (entity != null) {
                     if (entity.status == 200) {
                         this@PunchCardExerciseActivity.showToast(entity.msg)
-                        exercisesList[mPosition].isCollected = !exercisesList[mPosition].isCollected
+                        exercisesList[position].isCollected = !exercisesList[position].isCollected
                         judgeSingleTestCollect()
                         TCAgent.onEvent(this@PunchCardExerciseActivity, "app_kxb_Topic_$entityId")
                     }
