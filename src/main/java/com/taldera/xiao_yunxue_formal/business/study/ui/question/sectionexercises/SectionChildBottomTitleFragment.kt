@@ -236,6 +236,7 @@ class SectionChildBottomTitleFragment : BaseFragment() {
                 object :
                         DarkStringCallBack() {
                     override fun onSuccess(response: Response<String>?) {
+                        if (this@SectionChildBottomTitleFragment.view == null) return
                         val data = response?.body()
                                 ?.let {
                                     captureTransitionError(
@@ -274,6 +275,12 @@ class SectionChildBottomTitleFragment : BaseFragment() {
                     }
                     exercisesParentList.addAll(dataEntity.data)
                     studyExercisesAdapter?.notifyDataSetChanged()
+                    this@SectionChildBottomTitleFragment.requireView()
+                            .findViewById<RecyclerView>(R.id.fraSectionChildBottomTitleRv).visibility =
+                            View.VISIBLE
+                    this@SectionChildBottomTitleFragment.requireView()
+                            .findViewById<View>(R.id.fraSectionChildBottomTitleHint).visibility =
+                            View.GONE
                 } else {
                     // An empty first page swaps the list for the hint view. An empty load-more
                     // leaves the rows already shown as they are.
@@ -296,8 +303,7 @@ class SectionChildBottomTitleFragment : BaseFragment() {
     }
 
     /**
-     * This hides the list and shows the hint. Nothing here shows the list again, so later success
-     * does not restore it.
+     * This hides the list and shows the hint. A later non-empty response shows the list again.
      */
     private fun pageOnError() {
         this@SectionChildBottomTitleFragment.requireView()
