@@ -76,6 +76,11 @@ class SectionChildExerciseFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scheduledThreadPoolExecutor.shutdown()
+    }
+
     /**
      * 初始化刷新状态
      */
@@ -292,19 +297,19 @@ class SectionChildExerciseFragment : BaseFragment() {
     private fun analysisParentList(sectionExercisesEntity: SectionExercisesEntity) {
         if (sectionExercisesEntity.status == 200) {
             if (sectionExercisesEntity.data.isNotEmpty()) {
-                // Clearing and appending run on a pool thread. The adapter is only told about the
-                // change on the UI thread, and if the fragment has no activity by then, no
-                // notification is made.
-                scheduledThreadPoolExecutor.execute {
-                    // A refresh replaces the rows and a load-more appends them. This relies on
-                    // isRefresh still holding the value set by whichever listener started the
-                    // request.
-                    if (isRefresh && exercisesParentList.isNotEmpty()) {
-                        exercisesParentList.clear()
-                    }
-                    exercisesParentList.addAll(sectionExercisesEntity.data)
-
+                // A pool thread posts the clearing, appending and adapter notification to the UI
+                // thread, and if the fragment has no activity by then, nothing is changed.
+                if (!scheduledThreadPoolExecutor.isShutdown) scheduledThreadPoolExecutor.execute {
                     activity?.runOnUiThread {
+                        // A refresh replaces the rows and a load-more appends them. This relies on
+                        // isRefresh still holding the value set by whichever listener started the
+                        // request.
+                        if (isRefresh && exercisesParentList.isNotEmpty()) {
+                            exercisesParentList.clear()
+                        }
+                        exercisesParentList.addAll(sectionExercisesEntity.data)
+                        fraSectionChildExerciseRefresh?.visibility = View.VISIBLE
+                        fraSectionChildExercisesHint?.visibility = View.GONE
                         studyExercisesAdapter?.notifyDataSetChanged()
                     }
                 }
