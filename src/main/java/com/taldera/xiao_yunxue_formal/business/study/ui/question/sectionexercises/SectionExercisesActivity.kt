@@ -76,15 +76,16 @@ class SectionExercisesActivity : BaseActivity() {
 
     // Enlarges and highlights the selected tab, shrinks and clears the other one
     private fun changeTopState(chosedTextView: TextView,unChosedTextView: TextView){
-        // The selected tab is resized through its layout params, while the other one is resized
-        // with TextView width and height setters.
+        // Both tabs are resized through their layout params.
         chosedTextView.layoutParams.width = dpToPx(46f)
         chosedTextView.layoutParams.height = dpToPx(29f)
         chosedTextView.setBackgroundResource(R.drawable.shape_section_exercises_top_text_background)
+        chosedTextView.requestLayout()
 
-        unChosedTextView.width = dpToPx(38f)
-        unChosedTextView.height = dpToPx(26f)
+        unChosedTextView.layoutParams.width = dpToPx(38f)
+        unChosedTextView.layoutParams.height = dpToPx(26f)
         unChosedTextView.background = null
+        unChosedTextView.requestLayout()
 
     }
 
