@@ -93,16 +93,9 @@ class MineWrongTopicActivity : BaseActivity() {
         actStudyMineWrongTopicRefresh.setRefreshFooter(ClassicsFooter(this))
         actStudyMineWrongTopicRefresh.setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // fewer than ten items means there is nothing more to load
-                if (wrongTopicList.size>= 10) {
-
-                    // Clearing isRefresh makes setNetWorkData append the next response instead of
-                    // replacing the list.
-                    page+=1;isRefresh=false
-                    initData()
-                } else {
-                    actStudyMineWrongTopicRefresh.finishLoadMore()
-                }
+                // getTypeError answers with the whole tree, so there is nothing more to load:
+                // another request would only append the same chapters again.
+                actStudyMineWrongTopicRefresh.finishLoadMore()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
