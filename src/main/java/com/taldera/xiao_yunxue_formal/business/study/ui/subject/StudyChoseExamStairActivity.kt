@@ -35,6 +35,7 @@ import com.lzy.okgo.model.Response
 import com.tendcloud.tenddata.TCAgent
 import kotlinx.android.synthetic.main.activity_study_chose_exam_stair.*
 import org.json.JSONObject
+import java.util.Collections
 import java.util.concurrent.ScheduledThreadPoolExecutor
 
 class StudyChoseExamStairActivity : BaseActivity() {
@@ -46,7 +47,7 @@ class StudyChoseExamStairActivity : BaseActivity() {
      */
     private val scheduledThreadPoolExecutor: ScheduledThreadPoolExecutor by lazy { ScheduledThreadPoolExecutor(3) }
     private var stairList: MutableList<ChoseExamFirstData> = mutableListOf()
-    private val secondLevelList = mutableListOf<ChoseExamSecondData>()
+    private val secondLevelList: MutableList<ChoseExamSecondData> = Collections.synchronizedList(mutableListOf())
     private var isSingleShowed = false
     private var lastOnePosition = 0
     private var isFromLoginPage = false
@@ -276,7 +277,7 @@ class StudyChoseExamStairActivity : BaseActivity() {
             judgeArrowState(view, position)
             //填充二级数据
             scheduledThreadPoolExecutor.execute {
-                stairList[position].children.forEach { secondLevelList.add(it) }
+                synchronized(secondLevelList) { stairList[position].children.forEach { secondLevelList.add(it) } }
                 // arg1 carries the tapped position to judgeSecondListShowed on the main thread.
                 val message = Message.obtain()
                 message.arg1 = position
