@@ -58,6 +58,11 @@ class CustomArcProgressView : View {
     private var mGreySweepAngle : Float = 0.toFloat()
 
     constructor(context : Context) : super(context) {
+        mContext = context
+        mStrokeWith = ScreenUtils.dipToPx(mContext, 6f).toFloat()
+        mOpenAngle = 180f
+        mGreySweepAngle = 180f
+        mArcColors = intArrayOf(Color.parseColor("#547DF4"), Color.parseColor("#4EABF5"))
         initPaint()
     }
 
@@ -117,6 +122,11 @@ class CustomArcProgressView : View {
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         // Forces a square view sized to the smaller of the two measure-spec sizes.
         setMeasuredDimension(min(widthSize, heightSize), min(widthSize, heightSize))
+    }
+
+    override fun onSizeChanged(w : Int, h : Int, oldw : Int, oldh : Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        mColourArcPaint.shader = SweepGradient((w / 2).toFloat(), (h / 2).toFloat(), mArcColors, floatArrayOf(0f, 1f))
     }
 
     override fun onDraw(canvas : Canvas) {
