@@ -77,7 +77,7 @@ class CustomWordWrapView : ViewGroup {
                             //进行换行操作
                             addChild(viewMap, lineCount, i)
                             lineCount++
-                            totalH = childH + marginVetical
+                            totalH += childH + marginVetical
                             cw = 0
                         } else {
                             cw += childW
@@ -132,7 +132,7 @@ class CustomWordWrapView : ViewGroup {
                 //进行换行操作
                 addChild(viewMap, lineCount, i)
                 lineCount++
-                totalH1 = childH + marginVetical
+                totalH1 += childH + marginVetical
                 curW = 0
             } else {
                 curW += childW
@@ -180,7 +180,7 @@ class CustomWordWrapView : ViewGroup {
                         l1 += w
                     }
                     t1 += h
-                    l1 = 1
+                    l1 = 0
                 }
             }
         }
