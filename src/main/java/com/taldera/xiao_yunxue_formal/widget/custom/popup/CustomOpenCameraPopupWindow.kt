@@ -175,7 +175,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
         // The grant is remembered only for this instance, so a new popup asks again.
         if (!isGetPermissions) {
             //如果未取得权限
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 requestPermission(view)
             } else {
                 showAtLocation(view, Gravity.BOTTOM, 0, 0)
