@@ -209,12 +209,12 @@ class CustomSharePopupWindow(private val mContext: Activity) : PopupWindow(mCont
             ) + ".jpg"
         val file = File(cachePath)
         try {
-            val fos = FileOutputStream(file)
-            // If no bitmap has been generated yet, nothing is written, but the empty file's path
-            // is still returned.
-            shareBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // If no bitmap has been generated yet, nothing is written, but the empty file's path
+                // is still returned.
+                shareBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             // Kept so the result callbacks can delete the file after sharing.
             shareImagePath = file.path
             return shareImagePath
