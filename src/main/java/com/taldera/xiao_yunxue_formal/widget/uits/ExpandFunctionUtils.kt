@@ -26,6 +26,7 @@ import com.taldera.xiao_yunxue_formal.entity.course.ProductInformationEntity
 import com.taldera.xiao_yunxue_formal.network.OkGoUtils
 import com.tencent.smtt.utils.Md5Utils
 
+import java.net.URLEncoder
 import java.util.regex.Pattern
 
 /**
@@ -34,10 +35,10 @@ import java.util.regex.Pattern
  */
 private var firstClickTime: Long = 0
 /**
- * The handler is bound to the looper of the thread that first loads this file, and it throws if
- * that thread has none. runOnUiThread posts here.
+ * The handler is bound to the main looper, whichever thread first loads this file.
+ * runOnUiThread posts here.
  */
-private val mHandler = object : Handler(Looper.myLooper()!!) {
+private val mHandler = object : Handler(Looper.getMainLooper()) {
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
     }
@@ -62,7 +63,7 @@ fun String.judgeIsPhone(): Boolean {
  */
 fun String.judgeIsMailBox(): Boolean {
     return if (this.isNotEmpty()) {
-        val matcher = Pattern.compile("^([a-z0-9A-Z]+[-|.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,50}$").matcher(this)
+        val matcher = Pattern.compile("^[a-z0-9A-Z]([-|.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,50}$").matcher(this)
         matcher.matches()
     } else {
         false
@@ -117,7 +118,7 @@ fun String.analysisTexFormat(): String {
     if (this.contains("tex=")) {
         // The LaTeX is the text between the first "]" and the next "[". For example,
         // "[tex=]x^2[/tex]" gives "x^2". Text without "tex=" comes back unchanged.
-        val response = "https://fb.fenbike.cn/api/planet/accessories/formulas?latex=" + this.substringAfter("]").substringBefore("[")
+        val response = "https://fb.fenbike.cn/api/planet/accessories/formulas?latex=" + URLEncoder.encode(this.substringAfter("]").substringBefore("["), "UTF-8")
         md5DataValue = "<p><img src='$response'></p>"
         return md5DataValue
     } else {
