@@ -141,6 +141,7 @@ class StudyDryCargoFragment : BaseFragment() {
                     this?.apply {
                         setNetWorkData(this)
                     } ?: run {
+                        if (!isRefresh) page--
                         showToast("网络请求：解析错误")
                         fraFoundDryCardRefresh?.finishLoadMore()
                         fraFoundDryCardRefresh?.finishRefresh()
@@ -178,7 +179,7 @@ class StudyDryCargoFragment : BaseFragment() {
         } else {
             //数据异常
             showToast(entity.msg)
-            dataIsEmpty()
+            if (isRefresh) dataIsEmpty() else page--
         }
         // Both indicators are closed whatever started the request, because one handler serves both
         // refresh and load-more. The ?. skips the call if the view is already gone.
