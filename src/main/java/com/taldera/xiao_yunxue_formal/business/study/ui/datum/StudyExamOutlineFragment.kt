@@ -144,6 +144,7 @@ class StudyExamOutlineFragment : BaseFragment() {
                     this?.apply {
                         setNetWorkData(this)
                     } ?: run {
+                        if (!isRefresh) page--
                         showToast("网络请求：解析错误")
                         fraFoundExamOutLineRefresh?.finishLoadMore()
                         fraFoundExamOutLineRefresh?.finishRefresh()
@@ -180,7 +181,7 @@ class StudyExamOutlineFragment : BaseFragment() {
         } else {
             //数据异常
             showToast(entity.msg)
-            dataIsEmpty()
+            if (isRefresh) dataIsEmpty() else page--
         }
         // Both indicators are closed on every response, because this one handler serves refresh
         // and load-more. The ?. skips the call if the view no longer exists.
