@@ -116,6 +116,7 @@ class PersonMemberDryCargoActivity : BaseActivity() {
                 if (entity != null) {
                     setNetWorkData(entity)
                 } else {
+                    if (!isRefresh) page--
                     showToast("网络请求：解析错误")
                     actPersonMemberDryCargoRefresh.finishRefresh()
                     actPersonMemberDryCargoRefresh.finishLoadMore()
@@ -141,7 +142,10 @@ class PersonMemberDryCargoActivity : BaseActivity() {
                 if (isRefresh) pageOnError()
                 else personMemberDryCargoAdapter?.notifyDataSetChanged()
             }
-        } else showToast(valueGetKeCategoryLearnEntity.msg)
+        } else {
+            showToast(valueGetKeCategoryLearnEntity.msg)
+            if (!isRefresh) page--
+        }
         // Both calls run after every parsed reply, so whichever of the header or footer is active
         // stops animating.
         actPersonMemberDryCargoRefresh.finishRefresh()
