@@ -132,9 +132,11 @@ class CourseSiftFragment : BaseLazyFragment() {
                     courseIntroUrl = homeData.data.courseIntroUrl
                 }
             } else {
+                if (!isRefresh) page -= 1
                 judgeCanShowToast(homeData.msg)
             }
         } else {
+            if (!isRefresh) page -= 1
             judgeCanShowToast("网络请求：解析错误")
         }
         // Both finish calls run on every parsed outcome, so the header or footer spinner always
