@@ -115,10 +115,12 @@ class CourseChildFragment : BaseLazyFragment() {
                     courseIntroUrl = child.data.courseIntroUrl
                 }
             }else{
+                if (!isRefresh) page -= 1
                 judgeCanShowToast(child.msg)
             }
         }else{
             // A missing or unparseable body produces the generic conversion-error toast.
+            if (!isRefresh) page -= 1
             judgeCanShowToast(context?.resources?.getString(R.string.app_toast_network_transition_error))
         }
         // Both spinners are stopped on every outcome, whichever request was running.
