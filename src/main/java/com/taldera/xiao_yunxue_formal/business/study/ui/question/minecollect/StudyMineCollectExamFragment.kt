@@ -72,6 +72,7 @@ class StudyMineCollectExamFragment : BaseFragment() {
         requestData.put("limit", 10)
         OkGoUtils.postSlCommonData("api/question/getCollectionList", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (view == null) return
                 val data = response?.body()?.captureTransitionError(ExamPagerEntity::class.java)
                 if (data != null) {
                     if (data.status == 200) {
@@ -96,11 +97,14 @@ class StudyMineCollectExamFragment : BaseFragment() {
                         // A non-200 status hides the list on refresh; on load-more the loaded items stay.
                         if (isRefresh) {
                             pageOnError()
+                        } else {
+                            page--
                         }
                         showToast(data.msg)
                     }
                 } else {
                     // A body that fails to parse leaves the list and its visibility as they were.
+                    if (!isRefresh) page--
                     showToast("网络请求：解析错误")
                 }
             }
