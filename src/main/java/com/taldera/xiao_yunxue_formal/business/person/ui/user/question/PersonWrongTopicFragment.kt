@@ -326,7 +326,7 @@ class PersonWrongTopicFragment : BaseFragment() {
                     if (result!=null){
                         setNetWorkData(result)
                     }else {
-                        pageOnError()
+                        if (isRefresh) pageOnError()
                         showToast("""网络请求：解析错误""")
                     }
                 }
@@ -364,7 +364,7 @@ class PersonWrongTopicFragment : BaseFragment() {
             }
         }else {
             showToast(entity.msg)
-            pageOnError()
+            if (isRefresh) pageOnError()
         }
     }
 
