@@ -247,6 +247,7 @@ class StudyMineCollectExercisesFragment : BaseFragment() {
             "api/question/getCollectionList",
             object : DarkStringCallBack() {
                 override fun onSuccess(response: Response<String>?) {
+                    if (view == null) return
                     val exercisesEntity = response?.body()?.let {
                         captureTransitionError(it, SectionExercisesEntity::class.java)
                     }
@@ -279,13 +280,15 @@ class StudyMineCollectExercisesFragment : BaseFragment() {
                         showToast("网络请求：解析错误")
                     }
                 }
+
+                override fun onFinish() {
+                    super.onFinish()
+                    view?.findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh)?.finishLoadMore()
+                }
             },
             objectJson
         )
-        // The post is asynchronous, so these run as soon as the request is sent, before onSuccess.
-        // The header and footer close whatever the outcome.
-        requireView().findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh).finishLoadMore()
-        requireView().findViewById<SmartRefreshLayout>(R.id.fraSectionChildExerciseRefresh).finishRefresh()
 
     }
 
