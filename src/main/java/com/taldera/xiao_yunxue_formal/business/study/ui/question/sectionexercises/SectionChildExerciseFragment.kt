@@ -284,11 +284,13 @@ class SectionChildExerciseFragment : BaseFragment() {
                 isFirstInTo = false
 
             }
+
+            override fun onFinish() {
+                super.onFinish()
+                fraSectionChildExerciseRefresh?.finishRefresh()
+                fraSectionChildExerciseRefresh?.finishLoadMore()
+            }
         }, jsonObject)
-        // Both indicators are closed as soon as the request is posted, not when the response
-        // arrives, so the spinner never waits on the network.
-        fraSectionChildExerciseRefresh.finishLoadMore()
-        fraSectionChildExerciseRefresh.finishRefresh()
     }
 
     /**
