@@ -246,17 +246,19 @@ class SectionChildBottomTitleFragment : BaseFragment() {
                                 }
                         setNetWorkData(data)
                     }
+
+                    override fun onFinish() {
+                        super.onFinish()
+                        this@SectionChildBottomTitleFragment.view
+                                ?.findViewById<SmartRefreshLayout>(R.id.fraSectionChildBottomTitleRefresh)
+                                ?.finishRefresh()
+                        this@SectionChildBottomTitleFragment.view
+                                ?.findViewById<SmartRefreshLayout>(R.id.fraSectionChildBottomTitleRefresh)
+                                ?.finishLoadMore()
+                    }
                 },
                 hashMap
         )
-
-        // These run as soon as the request is issued, not when the response arrives.
-        this@SectionChildBottomTitleFragment.requireView()
-                .findViewById<SmartRefreshLayout>(R.id.fraSectionChildBottomTitleRefresh)
-                .finishRefresh()
-        this@SectionChildBottomTitleFragment.requireView()
-                .findViewById<SmartRefreshLayout>(R.id.fraSectionChildBottomTitleRefresh)
-                .finishLoadMore()
     }
 
     /**
