@@ -119,6 +119,8 @@ class MineWrongTopicActivity : BaseActivity() {
                    setNetWorkData(captureTransitionError)
                } else {
                    showToast("网络请求：解析错误")
+                   actStudyMineWrongTopicRefresh.finishLoadMore()
+                   actStudyMineWrongTopicRefresh.finishRefresh()
                }
            }
        },jsonBody)
