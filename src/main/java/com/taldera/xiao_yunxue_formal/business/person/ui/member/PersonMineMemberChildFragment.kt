@@ -117,6 +117,7 @@ class PersonMineMemberChildFragment : BaseFragment(){
         }
         OkGoUtils.postLmCommonData("course/getVipCourse",object :DarkStringCallBack(){
             override fun onSuccess(response: Response<String>?) {
+                if (view == null) return
                 val memberAloneCourseNetWorkAnalysis = response?.body()?.let { captureTransitionError(it, MemberAloneCourseEntity::class.java) }
                 setUserVipCourseNetWorkAnalysis(memberAloneCourseNetWorkAnalysis)
             }
