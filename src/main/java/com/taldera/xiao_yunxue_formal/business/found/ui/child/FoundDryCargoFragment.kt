@@ -154,6 +154,7 @@ class FoundDryCargoFragment : BaseFragment() {
             page,
             object : DarkCommonResultInterface {
                 override fun onSuccess(result: String) {
+                    if (view == null) return
                     result.captureTransitionError(FoundDryCargoEntity::class.java).let {
                         if (it != null) {
                             setNetWorkData(it)
