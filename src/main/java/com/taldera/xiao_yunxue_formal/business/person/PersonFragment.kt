@@ -170,6 +170,7 @@ class PersonFragment : BaseFragment() {
      * @param dataResult Any?
      */
     private fun setUserCourseNetWorkData(dataResult: Any?) {
+        if (context == null || view == null) return
         // A null result means the body was missing or could not be parsed into
         // UserBuyCourseEntity.
         when (dataResult) {
