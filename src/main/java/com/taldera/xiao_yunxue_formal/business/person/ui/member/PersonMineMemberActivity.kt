@@ -50,6 +50,7 @@ class PersonMineMemberActivity : BaseActivity() {
         params.put("categoryId", categoryId)
         OkGoUtils.postZqCommonData("user/getUserVipCardList", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (scheduledThreadPoolExecutor.isShutdown) return
                 val entity = response?.body()?.captureTransitionError(MemberCenterPriceEntity::class.java)
                 if (entity != null) {
                     if (entity.status == 200) {
