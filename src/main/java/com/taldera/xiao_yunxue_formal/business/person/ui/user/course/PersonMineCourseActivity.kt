@@ -40,6 +40,7 @@ class PersonMineCourseActivity : BaseActivity() {
         OkGoUtils.postLmCommonData("course/getMySubject",
             object : DarkStringCallBack() {
                 override fun onSuccess(response: Response<String>?) {
+                    if (scheduledThreadPoolExecutor.isShutdown) return
                     val body = response?.body()
                     val result = body?.captureTransitionError(UserBuyCourseSubjectEntity::class.java)
                     if (result != null) {
