@@ -971,6 +971,7 @@ class PersonUserOrderActivity : BaseActivity() {
         val url = "order/getOrder"
         OkGoUtils.postZqCommonData(url, object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (mScheduledThreadPoolExecutor?.isShutdown == true) return
                 val body = response?.body()
                 val userOrderDetailEntity =
                     body?.captureTransitionError(UserOrderDetailEntity::class.java)
@@ -1004,6 +1005,7 @@ class PersonUserOrderActivity : BaseActivity() {
         val url = "pay/getAlipaySign"
         OkGoUtils.postZqCommonData(url, object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
+                if (mScheduledThreadPoolExecutor?.isShutdown == true) return
                 // Reading the sign is lenient. A body that is not JSON, or lacks data or sign,
                 // yields null or empty and goes to the error toast.
                 val zfbSign = response?.body()?.let { body ->
