@@ -23,6 +23,8 @@ class FoundExamOutLineAdapter(@LayoutRes layoutId: Int, list: List<FoundOutLineA
             if (content.length > 63)
                 helper.setText(R.id.item_found_dry_cargo_tv_content, content.subSequence(0, 63).toString() + "...")
             else helper.setText(R.id.item_found_dry_cargo_tv_content, content.toString())
+        } else {
+            helper.setText(R.id.item_found_dry_cargo_tv_content, "")
         }
     }
 }
