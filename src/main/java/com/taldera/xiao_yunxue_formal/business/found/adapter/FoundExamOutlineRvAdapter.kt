@@ -16,12 +16,13 @@ class FoundExamOutlineRvAdapter(layoutId: Int, list: List<FoundOutLineArticle>) 
         helper.setText(R.id.item_found_exam_outline_tv_browse_num, "浏览：" + item.statHit)
         if (item.introduce.isNotEmpty()) {
             // The limit is measured after HTML parsing, so markup never counts toward the 63
-            // characters. An empty introduction skips this step and leaves the content field as it
-            // was.
+            // characters.
             val content = Html.fromHtml(item.introduce)
             if (content.length > 63)
                 helper.setText(R.id.item_found_exam_outline_tv_content, content.subSequence(0, 63).toString() + "...")
             else helper.setText(R.id.item_found_exam_outline_tv_content, content.toString())
+        } else {
+            helper.setText(R.id.item_found_exam_outline_tv_content, "")
         }
     }
 }
