@@ -25,6 +25,8 @@ class FoundRecruitmentRvAdapter(layoutId: Int, list: List<FoundRecruitmentArticl
             if (content.length > 63)
                 helper.setText(R.id.item_found_recruitment_tv_content, content.subSequence(0, 63).toString() + "...")
             else helper.setText(R.id.item_found_recruitment_tv_content, content.toString())
+        } else {
+            helper.setText(R.id.item_found_recruitment_tv_content, "")
         }
     }
 
