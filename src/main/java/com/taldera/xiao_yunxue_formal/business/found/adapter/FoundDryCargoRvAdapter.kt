@@ -32,7 +32,7 @@ class FoundDryCargoRvAdapter(@LayoutRes layoutId: Int, list: List<FoundDryCargoA
                 val content = Html.fromHtml(item.introduce)
                 if (content.length > 63)
                     tvContent.text = content.subSequence(0, 63).toString() + "..."
-                else tvContent.text = content.toString() + "..."
+                else tvContent.text = content.toString()
             } else {
                 tvContent.text = ""
             }
