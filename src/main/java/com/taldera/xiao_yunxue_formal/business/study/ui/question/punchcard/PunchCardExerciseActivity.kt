@@ -33,9 +33,7 @@ import com.lzy.okgo.model.Response
 import com.tendcloud.tenddata.TCAgent
 import kotlinx.android.synthetic.main.activity_punch_card_exercise.*
 import org.json.JSONObject
-import java.text.SimpleDateFormat
 import java.util.ArrayList
-import java.util.Date
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -1003,12 +1001,9 @@ class PunchCardExerciseActivity : BaseActivity() {
             when (msg.what) {
                 IS_START_GLOBAL_TIMER -> {
                     allMillSeconds = msg.arg1
-                    // The seconds are formatted as a time of day. With a whole-hour time zone
-                    // offset, 125 gives "02:05", and the minutes wrap every hour, so 3725 also
-                    // shows "02:05".
-                    val date = Date(allMillSeconds * 1000L)
-                    val simpleDateFormat = SimpleDateFormat("mm:ss")
-                    actPunchCardExerciseBottomTvTime.text = simpleDateFormat.format(date)
+                    // The count is in seconds. 125 gives "02:05", and the minutes go on past an
+                    // hour, so 3725 shows "62:05".
+                    actPunchCardExerciseBottomTvTime.text = String.format("%02d:%02d", allMillSeconds / 60, allMillSeconds % 60)
                 }
                 IS_START_SINGLE_TOPIC_TIMER -> {
                     // The single-question time shown nowhere; it is only read by
