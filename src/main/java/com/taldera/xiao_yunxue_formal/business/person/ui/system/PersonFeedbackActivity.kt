@@ -166,10 +166,7 @@ class PersonFeedbackActivity : BaseActivity() {
                     object : GDCompressImageListener {
                         override fun OnSuccess(path: String) {
                             val filex = File(path)
-                            if (!filex.exists()) {
-                                filex.mkdir()
-                            }
-                            toUploadImg(filex)
+                            toUploadImg(if (filex.isFile) filex else file)
                         }
 
                         // If compression fails, the uncompressed original is uploaded instead, so
