@@ -39,6 +39,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.HashMap
 import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Full-screen share popup. When shown, it snapshots the given parent layout to a bitmap that the
@@ -60,7 +61,7 @@ class CustomSharePopupWindow(private val mContext: Activity) : PopupWindow(mCont
      * Created on first use; runs image saving and deleting off the UI thread.
      */
     private val scheduledThreadPoolExecutor: ScheduledThreadPoolExecutor by lazy {
-        ScheduledThreadPoolExecutor(3)
+        ScheduledThreadPoolExecutor(3).apply { setKeepAliveTime(10, TimeUnit.SECONDS); allowCoreThreadTimeOut(true) }
     }
 
     init {
