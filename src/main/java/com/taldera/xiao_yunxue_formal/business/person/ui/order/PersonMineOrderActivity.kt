@@ -133,8 +133,10 @@ class PersonMineOrderActivity : BaseActivity() {
                     }
                     this.orderList.addAll(result.data.orderList)
                     personMineOrderAdapter!!.notifyDataSetChanged()
-                } else {
+                } else if (page == 1) {
                     pageOnError(R.string.app_order_available_order)
+                } else {
+                    page--
                 }
             } else {
                 pageIsEmpty(result.msg, findViewById(R.id.actPersonMineOrderHint), findViewById(R.id.actPersonMineOrderSmartRefresh), findViewById(R.id.actPersonMineOrderRv))
