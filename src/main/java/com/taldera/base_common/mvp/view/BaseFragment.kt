@@ -56,4 +56,10 @@ abstract class BaseFragment :Fragment(),IView , IActivity {
         }
         startActivityForResult(intent, requestCode)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
 }
