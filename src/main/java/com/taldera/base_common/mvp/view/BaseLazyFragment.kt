@@ -94,4 +94,10 @@ abstract class BaseLazyFragment :Fragment(),IView , IActivity {
         isCallResume = false
         isLoaded = false
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
 }
