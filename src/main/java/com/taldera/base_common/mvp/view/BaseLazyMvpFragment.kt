@@ -100,4 +100,10 @@ abstract class BaseLazyMvpFragment<P: IPresenter> :Fragment(),IView ,
             mPresenter!!.destory()
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
 }
