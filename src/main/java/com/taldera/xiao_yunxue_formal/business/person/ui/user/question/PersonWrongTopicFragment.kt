@@ -75,16 +75,9 @@ class PersonWrongTopicFragment : BaseFragment() {
         fraPersonWrongTopicRefresh.setRefreshFooter(ClassicsFooter(context))
         fraPersonWrongTopicRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Counts every first-level row loaded so far, not the size of the last page. With
-                // fewer than 10 rows the footer is closed at once and no request is sent. With 10
-                // or more rows, page goes to 2, then 3, and so on.
-                if (wrongTopicFirstLevelList.size >= 10) {
-                    page ++
-                    isRefresh = false
-                    initData()
-                }else {
-                    fraPersonWrongTopicRefresh.finishLoadMore()
-                }
+                // The list comes whole in one reply, so there is no further page: another request
+                // would only append the same rows again.
+                fraPersonWrongTopicRefresh.finishLoadMore()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
