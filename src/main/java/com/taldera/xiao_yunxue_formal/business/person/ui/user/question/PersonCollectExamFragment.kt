@@ -67,16 +67,9 @@ class PersonCollectExamFragment :BaseFragment() {
         requireView().fraPersonWrongTopicRefresh.setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Another page is requested only when at least 10 first-level rows are held. Below
-                // that, the footer is closed straight away.
-                if (userCollectExamList.size >= 10) {
-                    page += 1
-                    isRefresh = false
-                    initData()
-                } else {
-                    requireView().fraPersonWrongTopicRefresh.finishLoadMore()
-                }
-
+                // The list comes whole in one reply, so there is no further page: another request
+                // would only append the same rows again.
+                requireView().fraPersonWrongTopicRefresh.finishLoadMore()
 
             }
 
