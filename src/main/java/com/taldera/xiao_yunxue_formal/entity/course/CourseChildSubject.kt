@@ -8,7 +8,7 @@ data class CourseChildSubject(
         val fakeSales: Int,
         val id: Int,
         val image: String,
-        val label: MutableList<String>?, // was List; callers use it as a MutableList
+        val label: MutableList<String>?,
         val money: String,
         val name: String,
         val originalPrice: String,

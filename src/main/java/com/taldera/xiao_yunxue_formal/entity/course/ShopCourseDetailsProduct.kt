@@ -15,7 +15,7 @@ data class ShopCourseDetailsProduct(
     //VIP价
     val vipPrice: String,
     //会员价的标签
-    var label: MutableList<String>?, // was List; callers use it as a MutableList
+    var label: MutableList<String>?,
 
     //最后一次学习
     val lastViewId: Int = 0

@@ -9,7 +9,7 @@ data class ShopCourseProduct(
     val fakeSales: Int,
     val id: Int,
     val image: String,
-    val label: MutableList<String>?, // was List; callers use it as a MutableList
+    val label: MutableList<String>?,
     val marketPrice: String,
     val payType: Int,
     val title: String,

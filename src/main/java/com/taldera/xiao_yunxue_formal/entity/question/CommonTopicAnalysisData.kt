@@ -12,11 +12,11 @@ data class CommonTopicAnalysisData(
     var examinationName: String,
     val id: Int,
     val keypoints: List<CommonTopicAnalysisKeyPoint>,
-    val options: MutableList<String>?, // was List; callers use it as a MutableList
+    val options: MutableList<String>?,
     val solution: String,
     val formatImages: List<String>?,
     val solutionImg: List<String>?,
-    var trueAnswer: MutableList<Int>?, // was List; callers use it as a MutableList
+    var trueAnswer: MutableList<Int>?,
     var type: Int,
     val userAnswer: CommonTopicAnalysisUserAnswer?,
     val userDo: Int,

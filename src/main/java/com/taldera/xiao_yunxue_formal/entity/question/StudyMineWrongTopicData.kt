@@ -4,7 +4,7 @@ package com.taldera.xiao_yunxue_formal.entity.question
  * Unlike the section tree, child is declared non-null here.
  */
 data class StudyMineWrongTopicData(
-    val child: MutableList<StudyMineWrongTopicDataX>, // was List; callers use it as a MutableList
+    val child: MutableList<StudyMineWrongTopicDataX>,
     val completeCount: Int,
     val `continue`: Boolean,
     val id: Int,

@@ -10,7 +10,7 @@ data class UserBuyCourseMyProduct(
     val id: Int,
     val image: String,
     val isVipShare: Int,
-    val label: MutableList<String>?, // was List; callers use it as a MutableList
+    val label: MutableList<String>?,
     val marketPrice: String,
     val payType: Int,
     val title: String,

@@ -9,7 +9,6 @@ import com.lzy.okgo.model.Response
 
 /**
  * The callback is optional. When it is null, the outcome is only shown as a toast.
- * It was final, but callers subclass it, so it is open.
  */
 open class DarkStringCallBack(private val darkCommonResultInterface: DarkCommonResultInterface? = null) : StringCallback() {
 

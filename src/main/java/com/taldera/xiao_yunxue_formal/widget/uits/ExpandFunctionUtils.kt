@@ -177,7 +177,6 @@ fun Int.initTopBar(activity: Activity, window: Window, color: Int, topBarView: V
 }
 
 //将json字符串转换成对象
-// Was Class<*> -> Any?; callers read the typed result, so it is generic now.
 fun <T> String.captureTransitionError(javaClass: Class<T>): T? {
     return try {
         // Any parse exception is logged and turned into null, so callers cannot tell malformed
@@ -294,9 +293,8 @@ fun String.getLineMaxNumber(paint: TextPaint, maxWidth: Float): Int {
 }
 
 /*
- * Plain-function forms, with the receiver as the first argument. Callers use them, but only the
- * extension forms existed; each one delegates to its extension form. The JVM names differ because
- * the signatures would clash with the extension forms.
+ * Plain-function forms, with the receiver as the first argument. Each one delegates to its
+ * extension form. The JVM names differ because the signatures would clash with the extension forms.
  */
 @JvmName("initTopBarPlain")
 fun initTopBar(title: String, activity: Activity, window: Window, color: Int = -1, statusView: View) =

@@ -35,7 +35,7 @@ object SPUtils {
 
     fun getString(key: String): String {
         // Missing keys read as "", false, 0 or 0L. A stored default cannot be told apart from an
-        // absent key. MMKV's decodeString is nullable, so ?: "" was added.
+        // absent key. MMKV's decodeString is nullable.
         return mmkv.decodeString(key, "") ?: ""
     }
 

@@ -14,7 +14,7 @@ object SystemUtils {
     fun getAppVersionName(): String {
         // Any lookup failure is logged and returns "", so callers must handle an empty version.
         return try {
-            // versionName is nullable at API 35, so ?: "" was added.
+            // versionName is nullable.
             App.instance.packageManager.getPackageInfo(App.instance.packageName,
                     0).versionName ?: ""
         } catch (e: Exception) {

@@ -46,7 +46,6 @@ class StudyMineCourseAdapter(
 
     /**
      * Shows labels in a single horizontal row with the over-scroll effect turned off.
-     * labelList was List, but ChildStudyHotLabelRvAdapter takes a MutableList.
      */
     private fun initLabelRv(helper: BaseViewHolder, labelList: MutableList<String>) {
         val rv: RecyclerView = helper.getView(R.id.item_study_mine_course_rv)

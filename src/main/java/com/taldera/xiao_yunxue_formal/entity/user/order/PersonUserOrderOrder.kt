@@ -7,7 +7,7 @@ package com.taldera.xiao_yunxue_formal.entity.user.order
 data class PersonUserOrderOrder(
     val content: String,
     val createTime: String,
-    val duration: Long, // was Int; callers use it as a Long countdown
+    val duration: Long,
     val mode: Int,
     val modeId: Int,
     val moneyPay: String,

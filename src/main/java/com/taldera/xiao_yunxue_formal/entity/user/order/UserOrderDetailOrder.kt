@@ -10,7 +10,7 @@ data class UserOrderDetailOrder(
     val clientType: Int,   //客户端类型
     val content: String,   //备注
     val createTime: String,   //创建时间
-    val duration: Long,   //时长 (was Int; callers use it as a Long countdown)
+    val duration: Long,   //时长
     val expireTime: String,   //过期时间
     val hasBalance: Int,   //余额支付比例
     val jump: String,   //页面跳转地址

@@ -4,5 +4,5 @@ package com.taldera.xiao_yunxue_formal.entity.user.sign
  * Entries are plain strings; no format is checked here.
  */
 data class PunchCardHasClockData(
-    val clockList: MutableList<String> // was List; callers use it as a MutableList
+    val clockList: MutableList<String>
 )

@@ -137,7 +137,6 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
 
     /**
      * Throws NullPointerException if openCamera has not yet set cameraFile.
-     * Was fun getCameraFile() beside a private cameraFile; callers read the property cameraFile.
      */
     val cameraFile: File get() = _cameraFile!!
 
