@@ -67,7 +67,7 @@ object HttpCertificateManager{
             OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .sslSocketFactory(sslSocketFactory, x509TrustManager)
-                .hostnameVerifier(TrustAllHostnameVerifier())
+                .hostnameVerifier(HostMatchingHostnameVerifier())
             else
             null)!!.build()
     }
@@ -85,7 +85,7 @@ object HttpCertificateManager{
         return ssfFactory
     }
 
-    private class TrustAllHostnameVerifier : HostnameVerifier {
+    private class HostMatchingHostnameVerifier : HostnameVerifier {
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
             return OkHostnameVerifier.INSTANCE.verify(hostname, session)
         }
