@@ -128,19 +128,19 @@ class AndroidJavaScriptInterface(private val mContext: Activity, private val mPr
      * 获得传递过来的商品支付类型
      */
     private fun judgeShopPayType(mProductInformationEntity: ProductInformationEntity) {
-        val width = mProductInformationEntity.payType == 1 || mProductInformationEntity.payType == 2
-        val isVip = mProductInformationEntity.payType == 0
+        val hasVipPrice = mProductInformationEntity.payType == 1 || mProductInformationEntity.payType == 2
+        val isFree = mProductInformationEntity.payType == 0
 
         if (mProductInformationEntity.isVipAlone && !mProductInformationEntity.userIsVip) {
             // 会员商品 && 用户不是会员
             showHintUserDredgeMemberDialog()
-        } else if (isVip) {
+        } else if (isFree) {
             // 原价(免费)
             requestUserApply()
         } else if (mProductInformationEntity.payType == 3) {
             // 原价
             showHintUserBuyCourseDialog()
-        } else if (width) {
+        } else if (hasVipPrice) {
             // 会员商品 && 用户是会员 && 会员价
             if (mProductInformationEntity.userIsVip && mProductInformationEntity.payType == 1) {
                 requestUserApply()
