@@ -62,7 +62,7 @@ class MainActivity : BaseActivity() {
 
     private var cachesMap = mutableMapOf<BottomType, Fragment>()
 
-    private var currentIndex = BottomType.NONE
+    private var currentBottomType = BottomType.NONE
     private var userLastClickTime : Long = 0
     private var userClickBackNum  : Int = 0
 
@@ -155,24 +155,24 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showFragment(bottomType: BottomType) {
-        if (currentIndex == BottomType.NONE) { // first show
+        if (currentBottomType == BottomType.NONE) { // first show
             supportFragmentManager.beginTransaction().add(R.id.actMainFl, getFragment(bottomType)).commit()
         } else {
             if (cachesMap.containsKey(bottomType)) { // cache
                 supportFragmentManager
                     .beginTransaction()
-                    .hide(getFragment(currentIndex))
+                    .hide(getFragment(currentBottomType))
                     .show(getFragment(bottomType))
                     .commit()
             } else {
                 supportFragmentManager
                     .beginTransaction()
-                    .hide(getFragment(currentIndex))
+                    .hide(getFragment(currentBottomType))
                     .add(R.id.actMainFl, getFragment(bottomType))
                     .commit()
             }
         }
-        currentIndex = bottomType
+        currentBottomType = bottomType
     }
 
     private fun getFragment(bottomType: BottomType): Fragment {
