@@ -114,15 +114,13 @@ fun String.md5(): String = Md5Utils.getMD5(this)
  * 处理 我们的 tex 公式 转换成 WebView 解析之后的 样式
  */
 fun String.analysisTexFormat(): String {
-    var md5DataValue = this
     if (this.contains("tex=")) {
         // The LaTeX is the text between the first "]" and the next "[". For example,
         // "[tex=]x^2[/tex]" gives "x^2". Text without "tex=" comes back unchanged.
-        val response = "https://fb.fenbike.cn/api/planet/accessories/formulas?latex=" + URLEncoder.encode(this.substringAfter("]").substringBefore("["), "UTF-8")
-        md5DataValue = "<p><img src='$response'></p>"
-        return md5DataValue
+        val formulaImageUrl = "https://fb.fenbike.cn/api/planet/accessories/formulas?latex=" + URLEncoder.encode(this.substringAfter("]").substringBefore("["), "UTF-8")
+        return "<p><img src='$formulaImageUrl'></p>"
     } else {
-        return md5DataValue
+        return this
     }
 }
 
