@@ -159,17 +159,17 @@ class PersonUserOrderActivity : BaseActivity() {
 
         //选择支付类型点击事件处理
         findViewById<LinearLayout>(R.id.actPersonMineOrderPayLlUseOriginalPrice).setOnClickListener {
-            val wxImgView = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseOriginalPoint)
-            val zfbImgView = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseVipPoint)
-            changeImgBackground(wxImgView, zfbImgView)
+            val originalPricePoint = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseOriginalPoint)
+            val vipPricePoint = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseVipPoint)
+            changeImgBackground(originalPricePoint, vipPricePoint)
             //使用原价
             userIsUseVipPrice = false
             updateOrderList(null, userIsUseVipPrice)
         }
         findViewById<LinearLayout>(R.id.actPersonMineOrderPayLlUseVipPrice).setOnClickListener {
-            val wxImgView = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseVipPoint)
-            val zfbImgView = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseOriginalPoint)
-            changeImgBackground(wxImgView, zfbImgView)
+            val vipPricePoint = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseVipPoint)
+            val originalPricePoint = findViewById<ImageView>(R.id.actPersonMineOrderPayIvUseOriginalPoint)
+            changeImgBackground(vipPricePoint, originalPricePoint)
             //使用会员价
             userIsUseVipPrice = true
             updateOrderList(null, userIsUseVipPrice)
@@ -1103,9 +1103,9 @@ class PersonUserOrderActivity : BaseActivity() {
 
     //获取微信支付的签名
     private fun getWxPayData() {
-        val userAddressJson = JSONObject()
-        userAddressJson.put("orderId", mOrderId)
-        userAddressJson.put("hasBalance", 0)
+        val params = JSONObject()
+        params.put("orderId", mOrderId)
+        params.put("hasBalance", 0)
         val url = "pay/getWepayPrepayId"
         OkGoUtils.postZqCommonData(url, object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
@@ -1138,7 +1138,7 @@ class PersonUserOrderActivity : BaseActivity() {
                 showToast(response?.message())
                 dismissLoading()
             }
-        }, userAddressJson)
+        }, params)
 
     }
 
