@@ -556,13 +556,13 @@ class CourseDetailH5Activity : BaseActivity() {
             }
         }
         // 开始设置购买状态、价格等
-        val payType = courseDetailsData.user?.isPay
+        val payState = courseDetailsData.user?.isPay
         // Any pay state other than 0 or 1 leaves userBuyCourseState unchanged, which is -1 on
         // first load.
-        if (payType == USER_STATE_IS_UNPAY) {
+        if (payState == USER_STATE_IS_UNPAY) {
             userBuyCourseState = USER_STATE_IS_UNPAY
             initUserDoNotBuy(courseDetailsData)
-        } else if (payType == USER_STATE_IS_PAY) {
+        } else if (payState == USER_STATE_IS_PAY) {
             userBuyCourseState = USER_STATE_IS_PAY
             initUserIsBuy(courseDetailsData)
         } else {
@@ -729,7 +729,7 @@ class CourseDetailH5Activity : BaseActivity() {
         customHintUserDialog.showDarkPopupWindow(R.string.app_member_please_open_member)
     }
 
-    private fun initTab(handCount: List<Any>?) {
+    private fun initTab(handouts: List<Any>?) {
         val mViewList: MutableList<Fragment> = mutableListOf()
         val courseDetailsBundle = Bundle()
         // courseListJson is only present when the class-type list is non-empty, so the fragments
@@ -752,11 +752,11 @@ class CourseDetailH5Activity : BaseActivity() {
         mViewList.add(courseDetailFragmentOutline)
 
         // 不显示讲义 因为没有数据
-        if (!handCount.isNullOrEmpty()) {
+        if (!handouts.isNullOrEmpty()) {
             titleList.add(resources.getString(R.string.app_course_detail_handout))
             val courseDetailFragmentSynonym = CourseDetailsSynonymFragment()
             // The handout tab shows the first handout's picture.
-            courseDetailsBundle.putString("imageUrl", (handCount.first() as? Map<*, *>)?.get("url") as? String)
+            courseDetailsBundle.putString("imageUrl", (handouts.first() as? Map<*, *>)?.get("url") as? String)
             courseDetailFragmentSynonym.arguments = courseDetailsBundle
             mViewList.add(courseDetailFragmentSynonym)
         }
