@@ -308,14 +308,13 @@ class ChildStudyFragment : BaseLazyFragment() {
                         override fun onSuccess(response: Response<String>?) {
                             val body = response?.body()
                             if (body != null) {
-                                val uncapturable =
+                                val entity =
                                         captureTransitionError(body, StudySingleCourseEntity::class.java)
-                                if (uncapturable != null) {
-                                    val studySingleCourseEntity = uncapturable as StudySingleCourseEntity
-                                    if (studySingleCourseEntity.status == 200 && studySingleCourseEntity.data != null) {
-                                        initSingleCourse(studySingleCourseEntity.data)
+                                if (entity != null) {
+                                    if (entity.status == 200 && entity.data != null) {
+                                        initSingleCourse(entity.data)
                                     } else {
-                                        judgeCanShowToast(studySingleCourseEntity.msg)
+                                        judgeCanShowToast(entity.msg)
                                     }
                                 } else {
                                     judgeCanShowToast("网络请求：解析错误")
@@ -343,18 +342,17 @@ class ChildStudyFragment : BaseLazyFragment() {
                     override fun onSuccess(response: Response<String>?) {
                         val body = response?.body()
                         if (body != null) {
-                            val uncapturable =
+                            val entity =
                                 captureTransitionError(body, StudySignInEntity::class.java)
-                            if (uncapturable != null) {
+                            if (entity != null) {
 
-                                val studySignInEntity = uncapturable as StudySignInEntity
                                 // A 200 status with null data leaves the sign-in module unchanged.
                                 // Statuses other than 200 and 410 are ignored silently.
-                                if (studySignInEntity.status == 200) {
-                                    if (studySignInEntity.data != null) {
-                                        initSignInPage(studySignInEntity.data)
+                                if (entity.status == 200) {
+                                    if (entity.data != null) {
+                                        initSignInPage(entity.data)
                                     }
-                                } else if (studySignInEntity.status == 410) {
+                                } else if (entity.status == 410) {
                                     // Status 410 is broadcast so that a subscriber can log the
                                     // user out. No toast is shown for it.
                                     EventBus.getDefault().post("USER_IS_NEED_LOGOUT")
@@ -431,16 +429,13 @@ class ChildStudyFragment : BaseLazyFragment() {
             override fun onSuccess(response: Response<String>?) {
                 val body = response?.body()
                 if (body != null) {
-                    val uncapturable = captureTransitionError(body, UserDatumEntity::class.java)
-                    if (uncapturable != null) {
-                        val datumEntity = uncapturable as UserDatumEntity
-                        if (datumEntity.status == 200 && datumEntity.data != null) {
-                            // uncapturable is smart-cast to UserDatumEntity by the cast on the
-                            // line above, so data here is the same object that was just checked
-                            initDatumData(datumEntity.data.articleList)
+                    val entity = captureTransitionError(body, UserDatumEntity::class.java)
+                    if (entity != null) {
+                        if (entity.status == 200 && entity.data != null) {
+                            initDatumData(entity.data.articleList)
                         } else {
 
-                            judgeCanShowToast(datumEntity.msg)
+                            judgeCanShowToast(entity.msg)
                         }
                     } else {
 
@@ -474,11 +469,11 @@ class ChildStudyFragment : BaseLazyFragment() {
                     val body = response?.body()
                     // A null body and a failed parse both reach setHotSubjectNetWorkAnalysis as
                     // null, and both give the same toast.
-                    var uncapturable: Any? = null
+                    var entity: Any? = null
                     if (body != null) {
-                        uncapturable = captureTransitionError(body, ShopCourseEntity::class.java)
+                        entity = captureTransitionError(body, ShopCourseEntity::class.java)
                     }
-                    setHotSubjectNetWorkAnalysis(uncapturable)
+                    setHotSubjectNetWorkAnalysis(entity)
                 }
             },
             json
@@ -488,9 +483,9 @@ class ChildStudyFragment : BaseLazyFragment() {
     /**
      * 热门课程网络请求，解析
      */
-    private fun setHotSubjectNetWorkAnalysis(uncapturable: Any?) {
-        if (uncapturable != null) {
-            val shopCourseEntity = uncapturable as ShopCourseEntity
+    private fun setHotSubjectNetWorkAnalysis(entity: Any?) {
+        if (entity != null) {
+            val shopCourseEntity = entity as ShopCourseEntity
             if (shopCourseEntity.status == 200 && shopCourseEntity.data != null) {
                 initHotSubjectData(shopCourseEntity.data)
             } else {
