@@ -71,8 +71,8 @@ class PunchCardAnaActivity : BaseActivity() {
     private fun initRv() {
         // With the horizontal layout this shows one question per page, so the first visible item
         // is the current page.
-        val puss = PagerSnapHelper()
-        puss.attachToRecyclerView(actPunchCardWrongAnaRv)
+        val pagerSnapHelper = PagerSnapHelper()
+        pagerSnapHelper.attachToRecyclerView(actPunchCardWrongAnaRv)
         actPunchCardWrongAnaRv.apply {
             setHasFixedSize(true)
             val linearLayoutManger = LinearLayoutManager(context).apply {
