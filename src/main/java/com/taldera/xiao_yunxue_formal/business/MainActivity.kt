@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
         }
         registerReceiver(downloadManagerReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         isReceiverRegistered = true
-        checkAppIsNeedUprate()
+        checkAppIsNeedUpdate()
     }
 
     fun setCurrentPage(page : Int) {
@@ -235,7 +235,7 @@ class MainActivity : BaseActivity() {
     /**
      * 更新
      */
-    private fun checkAppIsNeedUprate() {
+    private fun checkAppIsNeedUpdate() {
         OkGoUtils.postZqCommonData("upgrade/check", object : DarkStringCallBack(){
             override fun onSuccess(response: Response<String>?) {
                 response?.body()?.let { captureTransitionError(it, SystemCheckUpdateEntity::class.java) }?.let {

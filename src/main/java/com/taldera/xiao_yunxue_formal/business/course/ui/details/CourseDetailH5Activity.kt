@@ -78,7 +78,7 @@ class CourseDetailH5Activity : BaseActivity() {
 
         /**
          * -1 means the pay state has not been loaded yet. Only PAY and UNPAY are ever assigned
-         * from the response, and disposePlayerWitchVideo ignores taps while the state is still -1.
+         * from the response, and disposePlayerWithVideo ignores taps while the state is still -1.
          */
         const val USER_STATE_IS_NORMAL = -1
 
@@ -229,7 +229,7 @@ class CourseDetailH5Activity : BaseActivity() {
                 return
             }
 
-            disposePlayerWitchVideo(position)
+            disposePlayerWithVideo(position)
         }
     }
 
@@ -263,7 +263,7 @@ class CourseDetailH5Activity : BaseActivity() {
      * is the one prepareToPlayerVideo last stored, since the task list may since hold another
      * section's lessons.
      */
-    private fun disposePlayerWitchVideo(position: Int) {
+    private fun disposePlayerWithVideo(position: Int) {
         LogUtil.getInstance().logI(userBuyCourseState, "disposePlayerWitchVideo")
         when (userBuyCourseState) {
             USER_STATE_IS_PAY -> {

@@ -94,14 +94,14 @@ class CourseDetailsOutLineFragment : BaseFragment() {
      * 初始化点击事件
      * */
     private fun initOnClick() {
-        mOutLineFirstAdapter?.setOnItemClickListener { _, _, postion ->
-            val productClassTypeCourse = mOutLineFirstList[postion]
+        mOutLineFirstAdapter?.setOnItemClickListener { _, _, position ->
+            val productClassTypeCourse = mOutLineFirstList[position]
             // isRequestedChild turns true only after a non-empty child list is stored, so failed
             // or empty fetches are retried on the next tap.
             if (!productClassTypeCourse.isRequestedChild) {
-                requestChildCourseList(postion)
+                requestChildCourseList(position)
             } else {
-                showProductChildList(postion)
+                showProductChildList(position)
             }
         }
 
@@ -110,8 +110,8 @@ class CourseDetailsOutLineFragment : BaseFragment() {
     /**
      * 请求子课程列表
      * */
-    private fun requestChildCourseList(postion: Int) {
-        val productClassTypeCourse = mOutLineFirstList[postion]
+    private fun requestChildCourseList(position: Int) {
+        val productClassTypeCourse = mOutLineFirstList[position]
         val mProductId = productClassTypeCourse.productId
         val mCourseId = productClassTypeCourse.id
         // An id of 0 counts as missing, and no request is sent.
@@ -132,7 +132,7 @@ class CourseDetailsOutLineFragment : BaseFragment() {
                     response?.body()?.captureTransitionError(ShopCourseDetailsEntity::class.java)
 
                 if (transitionErrorCustom != null) {
-                    setCourseMaterialNetWork(transitionErrorCustom, postion)
+                    setCourseMaterialNetWork(transitionErrorCustom, position)
                 } else {
                     mCustomLoadingViewDialog.dismiss()
                     showToast(R.string.app_toast_network_transition_error)
@@ -154,7 +154,7 @@ class CourseDetailsOutLineFragment : BaseFragment() {
     /**
      * 处理子课程列表结果
      * */
-    private fun setCourseMaterialNetWork(captureTransitionError: Any, postion: Int) {
+    private fun setCourseMaterialNetWork(captureTransitionError: Any, position: Int) {
         val instance = captureTransitionError as ShopCourseDetailsEntity
         // Any status other than 200, or a missing data, is reported with the server's msg.
         if (instance.status != 200 || instance.data == null) {
@@ -169,7 +169,7 @@ class CourseDetailsOutLineFragment : BaseFragment() {
             return
         }
         dismissLoading()
-        val productClassTypeCourse = mOutLineFirstList[postion]
+        val productClassTypeCourse = mOutLineFirstList[position]
         var mChildCourseList = productClassTypeCourse.childCourseMaterial
         if (mChildCourseList != null) {
             mChildCourseList.clear()
@@ -186,8 +186,8 @@ class CourseDetailsOutLineFragment : BaseFragment() {
         productClassTypeCourse.isRequestedChild = true
         // The write-back is needed when childCourseMaterial was null and a new list was created
         // above.
-        mOutLineFirstList[postion].childCourseMaterial = mChildCourseList
-        showProductChildList(postion)
+        mOutLineFirstList[position].childCourseMaterial = mChildCourseList
+        showProductChildList(position)
 
 
     }
@@ -199,18 +199,18 @@ class CourseDetailsOutLineFragment : BaseFragment() {
     /**
      *   显示子集目录
      * */
-    private fun showProductChildList(postion: Int) {
-        val productClassTypeCourse = mOutLineFirstList[postion]
+    private fun showProductChildList(position: Int) {
+        val productClassTypeCourse = mOutLineFirstList[position]
         if (productClassTypeCourse.childCourseMaterial == null
             || productClassTypeCourse.childCourseMaterial!!.isEmpty()
         ) {
             showToast(R.string.app_toast_course_get_course_is_empty)
             return
         }
-        val isShow = mOutLineFirstList[postion].isShow
+        val isShow = mOutLineFirstList[position].isShow
         // Each call flips isShow, so repeated taps open and close the entry. The whole list is
         // refreshed, not just this row.
-        mOutLineFirstList[postion].isShow = !isShow
+        mOutLineFirstList[position].isShow = !isShow
         mOutLineFirstAdapter?.notifyDataSetChanged()
 
     }
