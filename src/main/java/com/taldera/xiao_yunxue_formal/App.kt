@@ -72,16 +72,16 @@ class App : Application()
 
         initPolyv()
 
-        initJSPush()
+        initJPush()
 
-        initJsShare()
+        initJShare()
 
         initOkGo()
 
         RichText.initCacheDir(instance)
     }
 
-    private fun initJSPush()
+    private fun initJPush()
     {
         JPushInterface.setDebugMode(true)
         JPushInterface.init(instance)
@@ -108,7 +108,7 @@ class App : Application()
         })
     }
 
-    private fun initJsShare()
+    private fun initJShare()
     {
         val shareConfig = PlatformConfig().apply {
             setQQ(CONFIG_QQ_APP_ID, CONFIG_WE_CHAT_PAY_APP_KEY)

@@ -9,7 +9,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 object TabUtils {
 
     /*
-        smartTableLayout 选中 和非选中状态的主题样式
+        SmartTabLayout 选中 和非选中状态的主题样式
      */
     fun setTabAtStatus(
         smartTabLayout: SmartTabLayout,
@@ -58,7 +58,7 @@ object TabUtils {
     }
 
     /*
-            smartTableLayout 选中 和非选中状态的主题样式
+            SmartTabLayout 选中 和非选中状态的主题样式
          */
     fun setTabAtStatus(
         smartTabLayout: SmartTabLayout,
