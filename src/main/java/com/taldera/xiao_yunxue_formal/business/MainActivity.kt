@@ -239,7 +239,7 @@ class MainActivity : BaseActivity() {
         OkGoUtils.postZqCommonData("upgrade/check", object : DarkStringCallBack(){
             override fun onSuccess(response: Response<String>?) {
                 response?.body()?.let { captureTransitionError(it, SystemCheckUpdateEntity::class.java) }?.let {
-                    setNetWorkData(it as SystemCheckUpdateEntity)
+                    setNetWorkData(it)
                 }?:kotlin.run {
                     CrashReport.postCatchedException(Throwable("检测更新：${resources.getString(R.string.app_toast_network_transition_error)}"))
                 }

@@ -179,13 +179,12 @@ class AndroidJavaScriptInterface(private val mContext: Activity, private val mPr
         json.put("productId", mProductInformationEntity?.productId)
         OkGoUtils.postLmCommonData("course/order", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
-                val mCommonModel = response?.body()?.captureTransitionError(DarkCommonEntity::class.java)
-                if (mCommonModel != null) {
-                    val courseDetailsEntity = mCommonModel as DarkCommonEntity
-                    if (courseDetailsEntity.status == 200) {
+                val entity = response?.body()?.captureTransitionError(DarkCommonEntity::class.java)
+                if (entity != null) {
+                    if (entity.status == 200) {
                         showHintUserApplySuccessDialog()
                     } else {
-                        ToastUtils.showToast(courseDetailsEntity.msg, mContext)
+                        ToastUtils.showToast(entity.msg, mContext)
                     }
                 } else {
                     ToastUtils.showToast("网络请求：解析错误", mContext)
@@ -210,7 +209,7 @@ class AndroidJavaScriptInterface(private val mContext: Activity, private val mPr
         }
         leftButton.setOnClickListener {
             mCustomApplySuccessPopupWindow.dismiss()
-            val mainActivity = (App.prepareRecycleActivityMap["MainActivity"] as Activity?)
+            val mainActivity = App.prepareRecycleActivityMap["MainActivity"]
             mainActivity?.finish()
             val bundle = Bundle()
             bundle.putInt("fromPosition",1)
@@ -320,17 +319,16 @@ class AndroidJavaScriptInterface(private val mContext: Activity, private val mPr
         // 请求商品信息
         OkGoUtils.postZqCommonData("order/createOrder", object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
-                val mCommonModel = response?.body()?.captureTransitionError(UserGenerateOrderEntity::class.java)
-                if (mCommonModel != null) {
-                    val generateOrderEntity = mCommonModel as UserGenerateOrderEntity
-                    if (generateOrderEntity.status == 200) {
+                val entity = response?.body()?.captureTransitionError(UserGenerateOrderEntity::class.java)
+                if (entity != null) {
+                    if (entity.status == 200) {
                         val bundle = Bundle()
                         bundle.putInt("COURSE_DETAILS_COURSE_ID", mProductInformationEntity!!.productId)
-                        bundle.putInt("PAY_DETAIL_ORDER_ID", generateOrderEntity.data.orderId)
+                        bundle.putInt("PAY_DETAIL_ORDER_ID", entity.data.orderId)
                         bundle.putString("fromWhere", "FROM_SHOP_INTRODUCE_DETAILS")
                         tStartActivity(PersonUserOrderActivity::class.java, bundle)
                     } else {
-                        ToastUtils.showToast(generateOrderEntity.msg, mContext)
+                        ToastUtils.showToast(entity.msg, mContext)
                     }
                 } else {
                     ToastUtils.showToast("网络请求：解析错误", mContext)

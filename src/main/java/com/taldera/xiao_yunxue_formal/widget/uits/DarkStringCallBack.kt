@@ -15,7 +15,7 @@ open class DarkStringCallBack(private val darkCommonResultInterface: DarkCommonR
     override fun onSuccess(response: Response<String>?) {
         // A null body or JSON that fails to parse gives null here. That sends it to the
         // parse-error branch below.
-        val resultEntity = response?.body()?.captureTransitionError(DarkCommonEntity::class.java) as DarkCommonEntity?
+        val resultEntity = response?.body()?.captureTransitionError(DarkCommonEntity::class.java)
         if (resultEntity != null) {
             // Any status other than 200 is a business failure. The server's msg is both toasted
             // and passed to onError.

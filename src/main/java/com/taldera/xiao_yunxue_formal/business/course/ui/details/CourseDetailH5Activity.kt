@@ -516,10 +516,9 @@ class CourseDetailH5Activity : BaseActivity() {
             "course/getCourse",
             object : DarkStringCallBack() {
                 override fun onSuccess(response: Response<String>?) {
-                    val result = response?.body()
+                    val entity = response?.body()
                         ?.captureTransitionError(ShopCourseDetailsEntity::class.java)
-                    if (result != null) {
-                        val entity = result as ShopCourseDetailsEntity
+                    if (entity != null) {
                         if (entity.status == 200 && entity.data != null) {
                             // The server's isVip is used as is: TRUE is 0 and FALSE is 1. A
                             // missing user stores -1, which matches neither, so "== FALSE" checks

@@ -474,9 +474,9 @@ class PersonUserOrderActivity : BaseActivity() {
         // An empty or unparsable JSON makes captureTransitionError return null. Only a toast is
         // shown in that case.
         val courseJson = intentBundle.getString("ORDER_DETAIL_INFORMATION_JSON", "")
-        val any = courseJson.captureTransitionError(ProductInformationEntity::class.java)
-        if (any != null) {
-            mProductInformationEntity = any as ProductInformationEntity
+        val productInformation = courseJson.captureTransitionError(ProductInformationEntity::class.java)
+        if (productInformation != null) {
+            mProductInformationEntity = productInformation
             val isVipAlone = mProductInformationEntity.isVipAlone
             // A free course (payType 0) has nothing to pay for, so the page closes. A standalone
             // card purchase skips this check.
@@ -855,7 +855,7 @@ class PersonUserOrderActivity : BaseActivity() {
                     val userGenerateOrderEntity =
                         body?.captureTransitionError(UserGenerateOrderEntity::class.java)
                     if (userGenerateOrderEntity != null) {
-                        with(userGenerateOrderEntity as UserGenerateOrderEntity) {
+                        with(userGenerateOrderEntity) {
                             when {
                                 // A 200 status with a zero order id is treated as a failure and
                                 // shows the server's msg.
@@ -928,7 +928,7 @@ class PersonUserOrderActivity : BaseActivity() {
                     val userGenerateOrderEntity =
                         body?.captureTransitionError(UserGenerateOrderEntity::class.java)
                     if (userGenerateOrderEntity != null) {
-                        with(userGenerateOrderEntity as UserGenerateOrderEntity) {
+                        with(userGenerateOrderEntity) {
                             if (status == 200) {
                                 dismissLoading()
                                 // The id is stored even if it is zero. judgeClickPayType then
@@ -977,7 +977,7 @@ class PersonUserOrderActivity : BaseActivity() {
                     body?.captureTransitionError(UserOrderDetailEntity::class.java)
                 if (userOrderDetailEntity != null) {
                     val userOrderDetailOrder =
-                        (userOrderDetailEntity as UserOrderDetailEntity).data.order
+                        userOrderDetailEntity.data.order
                     // An order reply without data.order is handled like an error status, and msg
                     // is shown.
                     if (userOrderDetailEntity.status == 200 && userOrderDetailOrder != null) {
@@ -1114,7 +1114,7 @@ class PersonUserOrderActivity : BaseActivity() {
                     body?.captureTransitionError(UserOrderWxSignEntity::class.java)
                 if (userOrderWxSignEntity != null) {
                     val userOrderWxSignWepay =
-                        (userOrderWxSignEntity as UserOrderWxSignEntity).data.wepay
+                        userOrderWxSignEntity.data.wepay
                     if (userOrderWxSignEntity.status == 200 && userOrderWxSignWepay != null) {
                         val nonceStr = Random().nextInt()
                         requestWeChatPay(

@@ -1,6 +1,5 @@
 package com.taldera.xiao_yunxue_formal.business.study.ui.subject
 
-import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -208,8 +207,8 @@ class StudyChoseExamStairActivity : BaseActivity() {
                 saveNeedData(choseExamChildren)
             }
             //二级选择之后 结束 登录页 主页 重新开启主页
-            (App.prepareRecycleActivityMap["LoginActivity"] as Activity?)?.finish()
-            (App.prepareRecycleActivityMap["MainActivity"] as Activity?)?.finish()
+            App.prepareRecycleActivityMap["LoginActivity"]?.finish()
+            App.prepareRecycleActivityMap["MainActivity"]?.finish()
             val bundle = Bundle()
             bundle.putInt("fromPosition", fromPosition)
             tStartActivity(MainActivity::class.java, bundle)

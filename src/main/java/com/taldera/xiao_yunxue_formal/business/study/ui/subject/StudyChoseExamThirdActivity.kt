@@ -1,7 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.study.ui.subject
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -139,11 +138,11 @@ class StudyChoseExamThirdActivity : BaseActivity() {
         }
         // These activities are finished so that Back never returns to login or the earlier
         // selection screens. MainActivity is then started fresh with fromPosition.
-        val loginActivity = App.prepareRecycleActivityMap["LoginActivity"] as Activity?
+        val loginActivity = App.prepareRecycleActivityMap["LoginActivity"]
         loginActivity?.finish()
-        val stairActivity = App.prepareRecycleActivityMap["StudyChoseExamStairActivity"] as Activity?
+        val stairActivity = App.prepareRecycleActivityMap["StudyChoseExamStairActivity"]
         stairActivity?.finish()
-        val mainActivity = App.prepareRecycleActivityMap["MainActivity"] as Activity?
+        val mainActivity = App.prepareRecycleActivityMap["MainActivity"]
         mainActivity?.finish()
         val ac = Bundle()
         ac.putInt("fromPosition", fromPosition)

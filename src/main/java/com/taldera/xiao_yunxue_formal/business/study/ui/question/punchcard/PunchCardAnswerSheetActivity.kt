@@ -225,8 +225,8 @@ class PunchCardAnswerSheetActivity : BaseActivity() {
         }
         OkGoUtils.postSlCommonData(url, object : DarkStringCallBack() {
             override fun onSuccess(response: Response<String>?) {
-                var submitResult = response!!.body()
-                var commonSubmitEntity = com.taldera.xiao_yunxue_formal.widget.uits.captureTransitionError(
+                val submitResult = response!!.body()
+                val commonSubmitEntity = com.taldera.xiao_yunxue_formal.widget.uits.captureTransitionError(
                     submitResult,
                     CommonSubmitEntity::class.java
                 )
@@ -234,7 +234,6 @@ class PunchCardAnswerSheetActivity : BaseActivity() {
                 // captureTransitionError gives null when the body cannot be parsed into
                 // CommonSubmitEntity.
                 if (commonSubmitEntity != null) {
-                    commonSubmitEntity = commonSubmitEntity as CommonSubmitEntity
                     // The report opens only for status 200 with data present. Otherwise the server
                     // message is shown.
                     if (commonSubmitEntity.status == 200 && commonSubmitEntity.data != null) {
