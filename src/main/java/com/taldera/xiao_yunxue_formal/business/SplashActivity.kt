@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
+import com.taldera.base_common.widget.AppStatus
 import com.taldera.base_common.widget.AppStatusManager
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
@@ -46,7 +47,7 @@ class SplashActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        AppStatusManager.getInstance().mineAppStatus = 0
+        AppStatusManager.getInstance().mineAppStatus = AppStatus.STATUS_IS_DEFAULT
         initView()
     }
 

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.taldera.base_common.mvp.view.IActivity
 import com.taldera.base_common.mvp.view.IView
+import com.taldera.base_common.widget.AppStatus
 import com.taldera.base_common.widget.AppStatusManager
 import com.taldera.base_common.widget.utils.ToastUtils
 import com.taldera.xiao_yunxue_formal.business.SplashActivity
@@ -19,7 +20,7 @@ abstract class BaseActivity : AppCompatActivity(), IView, IActivity {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(bindLayout())
-        if (AppStatusManager.getInstance().mineAppStatus == -1) {
+        if (AppStatusManager.getInstance().mineAppStatus == AppStatus.STATUS_IS_RECYCLE) {
             tStartActivity(SplashActivity::class.java, null)
             finish()
             return
