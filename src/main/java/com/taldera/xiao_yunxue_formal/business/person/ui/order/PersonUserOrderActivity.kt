@@ -20,6 +20,7 @@ import com.taldera.xiao_yunxue_formal.App
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.base.BaseActivity
+import com.taldera.xiao_yunxue_formal.business.person.adapter.PersonMineOrderAdapter
 import com.taldera.xiao_yunxue_formal.business.person.adapter.PersonUserOrderRvAdapter
 import com.taldera.xiao_yunxue_formal.business.person.ui.member.PersonMineMemberActivity
 import com.taldera.xiao_yunxue_formal.entity.course.ProductInformationEntity
@@ -786,11 +787,11 @@ class PersonUserOrderActivity : BaseActivity() {
         * 如果订单时间>0且订单未支付，说明订单可支付，
         * 开启支付倒计时
         * */
-        if (order.duration > 0 && order.status != 4) {
+        if (order.duration > 0 && order.status != PersonMineOrderAdapter.ORDER_IS_SUCCESS) {
             startPayCountDown(order.duration)
         }
         //订单状态为4，说明订单已支付
-        else if (order.status == 4) {
+        else if (order.status == PersonMineOrderAdapter.ORDER_IS_SUCCESS) {
             // A paid order stops any running countdown and hides the pay button and the pay-type
             // choice.
             mCountDownTimer?.cancel()
