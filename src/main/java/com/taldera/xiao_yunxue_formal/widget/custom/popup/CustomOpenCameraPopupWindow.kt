@@ -116,7 +116,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
                 ToastUtils.showToast(R.string.app_toast_system_get_image_path_error, mContext)
                 return
             }
-            imageSaveUri = if (Build.VERSION.SDK_INT >= 24) {
+            imageSaveUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(mContext, "com.taldera.xiao_yunxue_formal", _cameraFile!!)
             } else {
                 Uri.fromFile(_cameraFile)
@@ -174,7 +174,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
         // The grant is remembered only for this instance, so a new popup asks again.
         if (!isGetPermissions) {
             //如果未取得权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermission(view)
             } else {
                 showAtLocation(view, Gravity.BOTTOM, 0, 0)

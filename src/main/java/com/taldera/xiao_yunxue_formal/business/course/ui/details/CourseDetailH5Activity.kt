@@ -1132,7 +1132,7 @@ class CourseDetailH5Activity : BaseActivity() {
         // Regaining focus, for example after a dialog, can lose the hidden-bar flags, so they are
         // applied again. IMMERSIVE_STICKY needs API 19, hence the split.
         if (hasFocus && screenTypeIsFullScreen) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val decorView = window.decorView
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or

@@ -135,7 +135,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
             showToast(R.string.app_toast_system_get_image_path_error)
             return
         }
-        val imagePath: String? = if (Build.VERSION.SDK_INT >= 19) {
+        val imagePath: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4及以上系统使用这个方法处理图片
             ImageUtils.getRealPathFromUriAboveApi19(this@PersonPersonalDetailsActivity, ImageUtils.mCropImageUri!!)
         } else {
@@ -155,7 +155,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
      * 打开相机拍照返回
      */
     private fun getCameraResult(){
-        val fileUri: Uri = if (Build.VERSION.SDK_INT >= 24) {
+        val fileUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0 调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
             FileProvider.getUriForFile(this, "com.taldera.xiao_yunxue_formal", cameraPopupWindow.cameraFile)
         } else {
@@ -170,7 +170,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
     private fun openMapResult(data: Intent){
         val imageUri = data.data
         imageUri?.let {
-            val imagePath: String? = if (Build.VERSION.SDK_INT >= 19) {
+            val imagePath: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //4.4及以上系统使用这个方法处理图片
                 ImageUtils.getRealPathFromUriAboveApi19(this, it)
             } else {
