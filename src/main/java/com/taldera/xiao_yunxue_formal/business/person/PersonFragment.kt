@@ -134,7 +134,7 @@ class PersonFragment : BaseFragment() {
 
             } else {
                 if (userToken.isNotEmpty()) {
-                    requestUserTestData()
+                    requestUserData()
                 }
             }
             // Courses are requested even without a token; a failure then shows the empty hint but
@@ -213,7 +213,7 @@ class PersonFragment : BaseFragment() {
         fraPersonMineCourseErrorHint.visibility = View.VISIBLE
     }
 
-    private fun requestUserTestData() {
+    private fun requestUserData() {
         OkGoUtils.postZqCommonData("user/getUser", object : DarkStringCallBack() {
             override fun onSuccess(mUserInfoS: Response<String>?) {
                 val dataResult = mUserInfoS?.body()?.captureTransitionError(UserEntity::class.java)
