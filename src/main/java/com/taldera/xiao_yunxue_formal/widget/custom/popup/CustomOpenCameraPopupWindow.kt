@@ -35,7 +35,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
      */
     companion object {
         //需要打开图库，保存的requestCode
-        const val OPEN_MAP_CODE = 101
+        const val OPEN_GALLERY_CODE = 101
         //需要打开相机，保存的requestCode
         const val OPEN_CAMERA_CODE = 102
     }
@@ -76,7 +76,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
 
     private fun findViewById(mView: View) {
         val btnCamera = mView.findViewById<Button>(R.id.customer_popup_btn_camera)
-        val btnMap = mView.findViewById<Button>(R.id.customer_popup_btn_map)
+        val btnGallery = mView.findViewById<Button>(R.id.customer_popup_btn_map)
         val btnCancel = mView.findViewById<Button>(R.id.customer_popup_btn_cancel)
         val parentViewGroup = mView.findViewById<AutoRelativeLayout>(R.id.customer_popup_ll_parent)
 
@@ -85,7 +85,7 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
         parentViewGroup.setOnClickListener { dismiss() }
 
         //图库
-        btnMap.setOnClickListener { openMap() }
+        btnGallery.setOnClickListener { openGallery() }
 
         //相机拍照
         btnCamera.setOnClickListener { openCamera() }
@@ -159,11 +159,11 @@ class CustomOpenCameraPopupWindow(private val mContext: Activity)
     /**
      * 调用图库
      */
-    private fun openMap() {
+    private fun openGallery() {
         val intent = Intent()
         intent.type = "image/*"
         intent.action = Intent.ACTION_GET_CONTENT
-        mContext.startActivityForResult(intent, OPEN_MAP_CODE)
+        mContext.startActivityForResult(intent, OPEN_GALLERY_CODE)
         dismiss()
     }
 

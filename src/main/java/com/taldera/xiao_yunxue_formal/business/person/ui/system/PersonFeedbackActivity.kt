@@ -85,7 +85,7 @@ class PersonFeedbackActivity : BaseActivity() {
         // itself.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             data?.run {
-                getMapResultImg(data)
+                getGalleryResultImg(data)
             }
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             getCameraResultImg()
@@ -95,7 +95,7 @@ class PersonFeedbackActivity : BaseActivity() {
     /**
      * 选择的图片结果
      */
-    private fun getMapResultImg(data: Intent) {
+    private fun getGalleryResultImg(data: Intent) {
         val uri = data.data
         if (uri != null) {
             val imageFilePath =if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -119,7 +119,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
         // which uses request code 19.
         if (resultCode == Activity.RESULT_OK&&requestCode==101&&data!=null) {
             //选择照片
-            openMapResult(data)
+            openGalleryResult(data)
         }else if(resultCode == Activity.RESULT_OK&&requestCode==102){
             //照相机
             getCameraResult()
@@ -167,7 +167,7 @@ class PersonPersonalDetailsActivity : BaseActivity(){
     /**
      * 打开相册选择图片
      */
-    private fun openMapResult(data: Intent){
+    private fun openGalleryResult(data: Intent){
         val imageUri = data.data
         imageUri?.let {
             val imagePath: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
