@@ -81,13 +81,13 @@ class PersonFeedbackActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 101 carries the chosen image in data; 102 reads the file that the camera popup saved
-        // itself.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        // The gallery result carries the chosen image in data; the camera result reads the file
+        // that the camera popup saved itself.
+        if (requestCode == CustomOpenCameraPopupWindow.OPEN_GALLERY_CODE && resultCode == Activity.RESULT_OK) {
             data?.run {
                 getGalleryResultImg(data)
             }
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CustomOpenCameraPopupWindow.OPEN_CAMERA_CODE && resultCode == Activity.RESULT_OK) {
             getCameraResultImg()
         }
     }

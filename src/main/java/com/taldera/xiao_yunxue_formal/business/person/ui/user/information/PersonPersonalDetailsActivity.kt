@@ -117,10 +117,10 @@ class PersonPersonalDetailsActivity : BaseActivity(){
         // Gallery results need data because they carry the picked Uri. Camera results don't,
         // because the photo is written to cameraFile. Both paths continue into the crop step,
         // which uses request code 19.
-        if (resultCode == Activity.RESULT_OK&&requestCode==101&&data!=null) {
+        if (resultCode == Activity.RESULT_OK&&requestCode==CustomOpenCameraPopupWindow.OPEN_GALLERY_CODE&&data!=null) {
             //选择照片
             openGalleryResult(data)
-        }else if(resultCode == Activity.RESULT_OK&&requestCode==102){
+        }else if(resultCode == Activity.RESULT_OK&&requestCode==CustomOpenCameraPopupWindow.OPEN_CAMERA_CODE){
             //照相机
             getCameraResult()
         }else if(resultCode == Activity.RESULT_OK&&requestCode==19){
