@@ -178,12 +178,11 @@ class PersonMineOrderActivity : BaseActivity() {
                     TCAgent.onEvent(this, "app_kxb_CancelOrder")
                 }
                 R.id.item_person_mine_order_btn_to_pay -> { //去支付
-                    val result = orderList[position]
-                    // Only orders with status 1 open the payment page; other statuses ignore the
-                    // tap.
-                    if (result.status == 1) {
+                    val order = orderList[position]
+                    // Only unpaid orders open the payment page; other statuses ignore the tap.
+                    if (order.status == PersonMineOrderAdapter.ORDER_IS_UN_PAID) {
                         tStartActivity(PersonUserOrderActivity::class.java, Bundle().also {
-                            it.putInt("PAY_DETAIL_ORDER_ID", result.orderId)
+                            it.putInt("PAY_DETAIL_ORDER_ID", order.orderId)
                             it.putString("fromWhere", "FROM_ORDER_LIST")
                         })
                         TCAgent.onEvent(this, "app_kxb_tobepaid")
@@ -213,13 +212,12 @@ class PersonMineOrderActivity : BaseActivity() {
                 val result = response?.body()?.captureTransitionError(DarkCommonEntity::class.java)
                 // 解析失败时返回 0
                 if (result != null) {
-                    result as DarkCommonEntity
                     if (result.status == 200) {
                         customHintUserPopupWindow?.dismiss()
-                        // The order is marked cancelled locally (status 5) rather than reloading
+                        // The order is marked cancelled locally (ORDER_IS_CANCEL) rather than reloading
                         // the list, and the dialog closes only on status 200.
                         orderList[position].statusText = "订单已取消"
-                        orderList[position].status = 5
+                        orderList[position].status = PersonMineOrderAdapter.ORDER_IS_CANCEL
                         personMineOrderAdapter?.notifyDataSetChanged()
                     }
                 } else {
