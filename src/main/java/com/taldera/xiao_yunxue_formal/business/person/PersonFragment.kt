@@ -222,7 +222,6 @@ class PersonFragment : BaseFragment() {
                         judgeCanShowToast("网络请求：解析错误")
                     }
                     else -> {
-                        dataResult as UserEntity
                         when {
                             // Status 410 broadcasts a logout event; any other status, or 200
                             // without a user, changes nothing on screen.
