@@ -2,6 +2,7 @@ package com.taldera.xiao_yunxue_formal.business
 
 import android.app.AlertDialog
 import android.app.DownloadManager
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -74,6 +75,12 @@ class MainActivityTest : AppDriver() {
         val request = shadowOf((0L..3L).firstNotNullOf { downloads.getRequest(it) })
         assertEquals(app.getString(R.string.backend_zq_url) + "download/app-release-1.1.0.apk", request.uri.toString())
         assertTrue(request.destination.path!!.startsWith(main.getExternalFilesDir(null)!!.path))
+        // the download fails: the app says so and stops listening; leaving the main screen afterwards must not crash
+        request.status = DownloadManager.STATUS_FAILED
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        waitFor("the failure toast") { lastToast() == app.getString(R.string.app_toast_system_update_error) }
+        main.finish()
+        destroyFinished()
     }
 
     private fun updateOffer(): AlertDialog {
