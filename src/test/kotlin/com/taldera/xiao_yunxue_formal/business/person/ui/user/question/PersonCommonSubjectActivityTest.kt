@@ -118,6 +118,14 @@ class PersonCommonSubjectActivityTest : AppDriver() {
         main = signIn("13800138461")
         practise(1003, false)
         practise(1202, false)
+        main.tab(3)
+        settle()
+        synchronized(backend.state) { // the user leaves before the categories arrive: the late reply must not crash the app
+            tap(main.findViewById(R.id.actMainFl), "我的错题")
+            next<PersonCommonSubjectActivity>().finish()
+            destroyFinished()
+        }
+        settle()
         val a = open("我的错题", "国家公务员", "省考公务员")
         waitFor("省考 wrong questions") { "省考行测" in a.category(1).text() }
         val page = a.category(0)
