@@ -35,6 +35,13 @@ class StudyPracticeHistoryActivityTest : AppDriver() {
         tapIn(chapters.findViewHolderForAdapterPosition(0)!!.itemView, R.id.item_exercise_rv, 0, R.id.item_exercise_child_right_layout)
         val exercise = handIn(next<PunchCardExerciseActivity>(), listOf(listOf(1)))
         waitFor("the exercise's report") { exercise.textOf(R.id.actExamPagerReportTvCorrectNum) == "1" }
+        settle()
+        synchronized(backend.state) { // the user leaves before the lists arrive: the late replies must not crash the app
+            tapItem(main, "练习历史")
+            next<StudyPracticeHistoryActivity>().finish()
+            destroyFinished()
+        }
+        settle()
         tapItem(main, "练习历史")
         val history = next<StudyPracticeHistoryActivity>()
         assertEquals("片段阅读 共1道，做对1道", row(history, R.id.fraStudyPracticeChildHistoryRv))
