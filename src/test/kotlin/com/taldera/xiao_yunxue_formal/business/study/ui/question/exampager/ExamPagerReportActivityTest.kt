@@ -1,6 +1,8 @@
 package com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager
 
+import android.view.View
 import android.widget.ImageView
+import backend.Exam
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.user
@@ -29,5 +31,15 @@ class ExamPagerReportActivityTest : AppDriver() {
             assertEquals(icon, shadowOf(star.drawable).createdFromResId)
             assertEquals(toast == "收藏成功", synchronized(backend.state) { "e:2" in user("13800138104").collected })
         }
+    }
+
+    @Test
+    fun aShortPaperNameIsShownWhole() {
+        // a paper of 16 characters or fewer, with paper 2's questions
+        synchronized(backend.state) { (backend.state.seed.examinations as MutableList<Exam>).add(Exam(6, 111, "国考行测模拟卷", listOf(2, 5, 7, 8, 13))) }
+        val report = handIn(pastPaper(signIn("13800138105"), 2), paper2Picks)
+        waitFor("the report") { report.textOf(R.id.actExamPagerReportTvCorrectNum) == "4" }
+        assertEquals("国考行测模拟卷", report.textOf(R.id.actExamPagerReportTvType))
+        assertEquals(View.VISIBLE, report.findViewById<View>(R.id.actExamPagerReportLlCollect).visibility)
     }
 }
