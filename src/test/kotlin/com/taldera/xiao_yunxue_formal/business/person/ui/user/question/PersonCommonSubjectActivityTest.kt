@@ -90,7 +90,10 @@ class PersonCommonSubjectActivityTest : AppDriver() {
         assertEquals(blue, papers.currentTextColor)
         assertNotEquals(blue, (papers.background as GradientDrawable).color!!.defaultColor)
         inner.page.rowOf(exam).performClick()
-        next<ExamPagerReportActivity>()
+        val report = next<ExamPagerReportActivity>()
+        // handed in after 60 seconds
+        waitFor("the report") { report.textOf(R.id.actExamPagerReportTvUseTime) != "用时" }
+        assertEquals("练习时长：1:00", report.textOf(R.id.actExamPagerReportTvUseTime))
     }
 
     @Test
