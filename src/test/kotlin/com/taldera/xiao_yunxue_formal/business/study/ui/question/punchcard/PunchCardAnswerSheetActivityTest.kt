@@ -2,6 +2,7 @@ package com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard
 
 import android.app.Activity
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.ExamPagerReportActivity
@@ -40,5 +41,10 @@ class PunchCardAnswerSheetActivityTest : AppDriver() {
         assertEquals("RR--R---", cells(report, R.id.actExamPagerReportRv))
         assertEquals("3", report.textOf(R.id.actExamPagerReportTvCorrectNum))
         assertEquals(true, synchronized(backend.state) { user("13800138103").attempts[1]!!.submitted })
+        // question 6, a material question left unanswered: its analysis shows no choice of the user's
+        report.clickRow(R.id.actExamPagerReportRv, 5)
+        val pages = next<PunchCardAnaActivity>().findViewById<RecyclerView>(R.id.actPunchCardWrongAnaRv)
+        waitFor("question 6's analysis") { pages.findViewHolderForAdapterPosition(5) != null }
+        assertEquals("", pages.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<TextView>(R.id.item_punch_card_read_ara_tv_user_choice).text.toString())
     }
 }
