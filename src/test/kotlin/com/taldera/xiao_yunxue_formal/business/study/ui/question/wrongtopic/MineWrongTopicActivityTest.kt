@@ -33,6 +33,12 @@ class MineWrongTopicActivityTest : AppDriver() {
         tapIn(chapters, R.id.actStudyMineWrongTopicRv, 0, R.id.item_exercise_left_layout)
         val chapter = chapters.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("言语理解与表达 已练习2/2题", listOf(R.id.item_exercise_tv_title, R.id.item_exercise_tv_describe).joinToString(" ") { chapter.findViewById<TextView>(it).text })
+        // 逻辑填空 opened: no chapter was practised yet, so none of its items offers to continue
+        tapIn(chapter, R.id.item_exercise_rv, 0, R.id.item_exercise_child_left_layout)
+        val items = chapter.findViewById<RecyclerView>(R.id.item_exercise_rv).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.item_exercise_child_rv)
+        waitFor("its items") { items.childCount == 2 }
+        assertEquals(listOf(View.GONE, View.GONE), (0..1).map { items.getChildAt(it).findViewById<View>(R.id.item_exercise_child_children_ll_continue).visibility })
         tapIn(chapter, R.id.item_exercise_rv, 0, R.id.item_exercise_child_right_layout)
         val player = next<PunchCardExerciseActivity>()
         assertEquals("错题练习", player.textOf(R.id.common_top_bar_tv_title))
