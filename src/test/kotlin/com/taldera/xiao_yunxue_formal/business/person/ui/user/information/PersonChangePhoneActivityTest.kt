@@ -19,6 +19,8 @@ class PersonChangePhoneActivityTest : AppDriver() {
         val change = next<PersonChangePhoneActivity>()
         change.type(R.id.actPersonChangePhoneEditPhone, "13900139080")
         change.click(R.id.actPersonChangePhoneBtnGetCode)
+        waitFor("the countdown") { change.textOf(R.id.actPersonChangePhoneBtnGetCode).endsWith("秒后重试") }
+        assertEquals("60秒后重试", change.textOf(R.id.actPersonChangePhoneBtnGetCode))
         change.type(R.id.actPersonChangePhoneEditVerfication, smsCode("13900139080"))
         change.click(R.id.actPersonChangePhoneBtnSubmit)
         waitFor("the screen to close") { change.isFinishing }
