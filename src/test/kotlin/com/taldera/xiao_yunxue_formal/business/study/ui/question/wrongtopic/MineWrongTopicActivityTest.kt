@@ -1,6 +1,7 @@
 package com.taldera.xiao_yunxue_formal.business.study.ui.question.wrongtopic
 
 import android.view.View
+import backend.KNode
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.taldera.xiao_yunxue_formal.AppDriver
@@ -13,6 +14,7 @@ import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.tapIn
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.tapItem
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.PunchCardExerciseActivity
 import com.taldera.xiao_yunxue_formal.widget.custom.CustomHintUserDialog
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,24 @@ class MineWrongTopicActivityTest : AppDriver() {
         val none = next<MineWrongTopicActivity>().findViewById<View>(R.id.actStudyMineWrongTopicNullHint)
         waitFor("the empty hint") { none.visibility == View.VISIBLE }
         assertEquals("您还没有错题哦,快去练习吧", none.findViewById<TextView>(R.id.common_no_data_tv_hint).text.toString())
+    }
+
+    @Test
+    fun loadMoreKeepsTheWholeListOnce() {
+        // ten chapters with a wrong question: the list comes whole, so load-more adds nothing
+        val main = signIn("13800138112")
+        synchronized(backend.state) {
+            (backend.state.seed.knowledge as MutableList<KNode>).addAll((1..9).map { KNode(1900 + it, 111, "专项练习$it") })
+            (1..9).forEach { backend.state.seed.nodeQuestions[1900 + it] = listOf(1) }
+            user("13800138112").wrong.add(1)
+        }
+        tapItem(main, "我的错题")
+        val screen = next<MineWrongTopicActivity>()
+        val chapters = screen.findViewById<RecyclerView>(R.id.actStudyMineWrongTopicRv)
+        waitFor("ten chapters") { chapters.adapter?.itemCount == 10 }
+        screen.findViewById<SmartRefreshLayout>(R.id.actStudyMineWrongTopicRefresh).autoLoadMore()
+        settle()
+        assertEquals(10, chapters.adapter!!.itemCount)
     }
 
     @Test
