@@ -1,5 +1,6 @@
 package com.taldera.xiao_yunxue_formal.business.person.ui.order
 
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -9,12 +10,15 @@ import com.taldera.xiao_yunxue_formal.business.course.openCourse
 import com.taldera.xiao_yunxue_formal.business.course.orders
 import com.taldera.xiao_yunxue_formal.business.course.rows
 import com.taldera.xiao_yunxue_formal.business.course.tapGuarded
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J47: my orders (reached by backing out of a new order): list, cancel one, go on to pay another. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +53,12 @@ class PersonMineOrderActivityTest : AppDriver() {
         toPay.performClick()
         val again = next<PersonUserOrderActivity>()
         waitFor("the other order") { again.textOf(R.id.actPersonMineOrderTvSerialNum).endsWith(numbers[1]) }
+        // paid elsewhere: the list reloaded shows it paid, and its old countdown no longer writes on the row
+        synchronized(backend.state) { orders().single { it.orderNumber == numbers[1] }.status = 4 }
+        again.finish(); destroyFinished()
+        list.findViewById<SmartRefreshLayout>(R.id.actPersonMineOrderSmartRefresh).autoRefresh()
+        waitFor("the paid row") { rv.rows(R.id.item_person_mine_order_tv_order_state)[1] == "已支付" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("已支付", rv.rows(R.id.item_person_mine_order_tv_order_state)[1])
     }
 }
