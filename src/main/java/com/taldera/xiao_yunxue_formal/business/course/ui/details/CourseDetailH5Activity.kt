@@ -264,7 +264,7 @@ class CourseDetailH5Activity : BaseActivity() {
      * section's lessons.
      */
     private fun disposePlayerWithVideo(position: Int) {
-        LogUtil.getInstance().logI(userBuyCourseState, "disposePlayerWitchVideo")
+        LogUtil.getInstance().logI(userBuyCourseState, "disposePlayerWithVideo")
         when (userBuyCourseState) {
             USER_STATE_IS_PAY -> {
                 mTaskId = if (lastPlayPosition == -1) {
