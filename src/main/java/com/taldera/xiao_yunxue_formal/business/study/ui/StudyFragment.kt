@@ -68,7 +68,7 @@ class StudyFragment : BaseFragment() {
         //获取标签长度
         fraMainStudyVp.offscreenPageLimit = topTitle.size
         //绑定适配器
-        fraMainStudyVp.adapter = fragmentManager?.let {
+        fraMainStudyVp.adapter = childFragmentManager.let {
             StudyViewPagerAdapter(
                 it,
                 topTitle

@@ -70,7 +70,7 @@ internal fun AppDriver.clockPaper(): Pair<Paper, List<Question>> {
 
 /** The study home of the subject tab shown. */
 internal fun MainActivity.studyPage(): View =
-    supportFragmentManager.fragments.filterIsInstance<ChildStudyFragment>().first { it.userVisibleHint }.requireView()
+    supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChildStudyFragment>().first { it.userVisibleHint }.requireView()
 
 /** Clicks row [position] of the list [id] inside [root] once it is laid out. */
 internal fun AppDriver.clickRowIn(root: View, id: Int, position: Int, child: Int = 0) {
