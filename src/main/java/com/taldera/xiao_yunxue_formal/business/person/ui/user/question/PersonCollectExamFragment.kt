@@ -197,15 +197,15 @@ class PersonCollectExamFragment :BaseFragment() {
             url = "api/question/getUserCollectionList",
             onData = object : DarkStringCallBack() {
                 override fun onSuccess(response: Response<String>?) {
-                    // A null body or a null parse result shows a parse-error toast, and on a refresh
-                    // the error view.
+                    // A null body or a null parse result shows the error view and a parse-error
+                    // toast.
                     val use = response?.body()?.let {
                         captureTransitionError(it, PersonUserCollectExamEntity::class.java)
                     }
                     if (use != null) {
                         setNetWorkData(use)
                     } else {
-                        if (isRefresh) pageOnError()
+                        pageOnError()
                         showToast("网络请求：解析错误")
                     }
                 }
@@ -222,7 +222,7 @@ class PersonCollectExamFragment :BaseFragment() {
 
     /**
      * The list is updated only on status 200 with non-empty data. Empty data on a refresh shows the error hint.
-     * Any other status toasts msg and, on a refresh, shows the error hint.
+     * Any other status toasts msg and then shows the error hint.
      */
     private fun setNetWorkData(use: Any) {
         val personUserCollectExamEntity = use as PersonUserCollectExamEntity
@@ -241,7 +241,7 @@ class PersonCollectExamFragment :BaseFragment() {
         } else {
             //无页面数据
             showToast(personUserCollectExamEntity.msg)
-            if (isRefresh) pageOnError()
+            pageOnError()
         }
 
 

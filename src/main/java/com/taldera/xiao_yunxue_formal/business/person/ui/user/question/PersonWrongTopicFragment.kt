@@ -319,7 +319,7 @@ class PersonWrongTopicFragment : BaseFragment() {
                     if (result!=null){
                         setNetWorkData(result)
                     }else {
-                        if (isRefresh) pageOnError()
+                        pageOnError()
                         showToast("""网络请求：解析错误""")
                     }
                 }
@@ -357,7 +357,7 @@ class PersonWrongTopicFragment : BaseFragment() {
             }
         }else {
             showToast(entity.msg)
-            if (isRefresh) pageOnError()
+            pageOnError()
         }
     }
 
