@@ -160,9 +160,7 @@ class FoundDryCargoFragment : BaseFragment() {
                             setNetWorkData(it)
                         } else {
                             showToast("网络请求：解析错误")
-                            if (!isRefresh) page -= 1
-                            requireView().findViewById<SmartRefreshLayout>(R.id.fraFoundDryCardRefresh).finishLoadMore()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.fraFoundDryCardRefresh).finishRefresh()
+                            onError(null)
                         }
                     }
                 }

@@ -124,9 +124,7 @@ class FoundExamOutlineFragment : BaseFragment() {
                     setNetWorkData(parsed)
                 } else {
                     showToast("网络请求：解析错误")
-                    if (!isRefresh) page -= 1
-                    fraFoundExamOutLineRefresh.finishRefresh()
-                    fraFoundExamOutLineRefresh.finishLoadMore()
+                    onError(null)
                 }
             }
 

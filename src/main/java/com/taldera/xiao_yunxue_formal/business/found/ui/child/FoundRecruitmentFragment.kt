@@ -125,9 +125,7 @@ class FoundRecruitmentFragment : BaseFragment() {
                     setNetWorkData(parsed)
                 } else {
                     showToast("网络请求：解析错误")
-                    if (!isRefresh) page -= 1
-                    fraFoundRecruitmentRefresh.finishRefresh()
-                    fraFoundRecruitmentRefresh.finishLoadMore()
+                    onError(null)
                 }
             }
 
