@@ -63,8 +63,17 @@ internal fun AppDriver.pastPaper(main: Activity, row: Int): PunchCardExerciseAct
 /** Answers every question with [picks]; the answer sheet opens and hands the paper in; the report. */
 internal fun AppDriver.handIn(player: Activity, picks: List<List<Int>>): ExamPagerReportActivity {
     picks.forEachIndexed { i, p -> pick(player, i, p) }
-    next<PunchCardAnswerSheetActivity>().click(R.id.actPunchCardAnswerSheetBtnSubmit)
+    submitSheet()
     return next()
+}
+
+/** Taps 提交 on the answer sheet once its grid shows, as a user can (the sheet fills its list on a pool thread first). */
+internal fun AppDriver.submitSheet(): PunchCardAnswerSheetActivity {
+    val sheet = next<PunchCardAnswerSheetActivity>()
+    val grid = sheet.findViewById<RecyclerView>(R.id.actPunchCardAnswerSheetRv)
+    waitFor("the sheet's grid") { grid.adapter != null }
+    sheet.click(R.id.actPunchCardAnswerSheetBtnSubmit)
+    return sheet
 }
 
 /** Paper 2 (single, single, single, multiple, single), the second answer wrong. */

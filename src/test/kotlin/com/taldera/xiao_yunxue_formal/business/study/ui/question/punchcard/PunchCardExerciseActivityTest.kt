@@ -17,6 +17,7 @@ import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.ChildStudyFragment
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.cells
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.pick
+import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.submitSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,14 +38,12 @@ class PunchCardExerciseActivityTest : AppDriver() {
         for (i in 0..3) pick(player, i, choiceFor(qs[i], i))
         // a punch card is handed in only when every question is answered; a cell takes the user back to it
         player.click(R.id.actPunchCardExerciseBottomSheet)
-        var sheet: Activity = next<PunchCardAnswerSheetActivity>()
-        sheet.click(R.id.actPunchCardAnswerSheetBtnSubmit)
+        var sheet: Activity = submitSheet()
         waitFor("the refusal") { lastToast() == "还有题目没有作答哦" }
         sheet.clickRow(R.id.actPunchCardAnswerSheetRv, 4)
         returnToPlayer(sheet, player)
         pick(player, 4, choiceFor(qs[4], 4))
-        sheet = next<PunchCardAnswerSheetActivity>()
-        sheet.click(R.id.actPunchCardAnswerSheetBtnSubmit)
+        sheet = submitSheet()
         val report = next<PunchCardReportActivity>()
         assertEquals("60%", report.textOf(R.id.actPunchCardReportTvAccuracy))
         assertEquals("5", report.textOf(R.id.actPunchCardReportTvTopicNum))

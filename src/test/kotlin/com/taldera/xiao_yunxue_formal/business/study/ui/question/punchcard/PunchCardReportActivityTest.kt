@@ -7,6 +7,7 @@ import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.cells
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.pick
+import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.submitSheet
 import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.widget.uits.SPUtils
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class PunchCardReportActivityTest : AppDriver() {
         val player = next<PunchCardExerciseActivity>()
         val (_, qs) = clockPaper()
         qs.forEachIndexed { i, q -> pick(player, i, choiceFor(q, i)) }
-        next<PunchCardAnswerSheetActivity>().click(R.id.actPunchCardAnswerSheetBtnSubmit)
+        submitSheet()
         return next<PunchCardReportActivity>().apply { onWindowFocusChanged(true) }
     }
 

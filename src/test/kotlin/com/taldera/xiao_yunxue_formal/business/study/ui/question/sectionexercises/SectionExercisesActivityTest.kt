@@ -10,9 +10,9 @@ import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.ExamPagerReportActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.PunchCardAnaActivity
-import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.PunchCardAnswerSheetActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.PunchCardExerciseActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.pick
+import com.taldera.xiao_yunxue_formal.business.study.ui.question.exampager.submitSheet
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.choiceFor
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.clickRowIn
 import com.taldera.xiao_yunxue_formal.business.study.ui.question.punchcard.studyPage
@@ -53,7 +53,7 @@ class SectionExercisesActivityTest : AppDriver() {
         val qs = synchronized(backend.state) { paper.questionIds.map { backend.state.seed.question[it]!! } }
         assertEquals(setOf(1, 2), qs.map { it.type }.toSet())
         qs.forEachIndexed { i, q -> pick(player, i, choiceFor(q, i)) }
-        next<PunchCardAnswerSheetActivity>().click(R.id.actPunchCardAnswerSheetBtnSubmit)
+        submitSheet()
         val report = next<ExamPagerReportActivity>()
         waitFor("the result") { report.textOf(R.id.actExamPagerReportTvCorrectNum) == "2" }
         assertEquals("/4", report.textOf(R.id.actExamPagerReportTvTotalNum))
