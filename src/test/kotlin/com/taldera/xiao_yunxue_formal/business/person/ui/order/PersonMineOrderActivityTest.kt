@@ -30,6 +30,8 @@ class PersonMineOrderActivityTest : AppDriver() {
         lateinit var order: PersonUserOrderActivity
         repeat(2) { // two unpaid orders of the course
             ShadowToast.reset()
+            // the app drops the same toast text within 2 s of showing it: let the first answer's pass
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             detail.click(R.id.actCourseBtnAllToBuy)
             order = next()
             waitFor("the price") { order.textOf(R.id.actPersonMineOrderPayTvRealPrice) == "699.00" }
