@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.flyco.tablayout.CommonTabLayout
 import com.lzy.okgo.OkGo
+import com.taldera.base_common.widget.utils.ToastUtils
 import com.taldera.xiao_yunxue_formal.business.MainActivity
 import com.taldera.xiao_yunxue_formal.business.login.LoginActivity
 import com.taldera.xiao_yunxue_formal.business.study.ui.subject.StudyChoseExamStairActivity
@@ -51,6 +52,8 @@ abstract class AppDriver {
         // each test is a new process: no token or screens are left in memory from the one before
         OkGoUtils.setUserToken("")
         App.prepareRecycleActivityMap.clear()
+        // nor the last toast text, which the app drops when it comes again within 2 s (the clock starts anew each test)
+        ToastUtils::class.java.getDeclaredField("oldMsg").apply { isAccessible = true }.set(null, "")
     }
 
     @After
