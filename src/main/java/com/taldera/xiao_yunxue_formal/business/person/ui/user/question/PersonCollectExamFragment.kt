@@ -221,7 +221,7 @@ class PersonCollectExamFragment :BaseFragment() {
     }
 
     /**
-     * The list is updated only on status 200 with non-empty data. Empty data on a refresh shows the error hint.
+     * The list is updated only on status 200 with non-empty data. Empty data shows the error hint.
      * Any other status toasts msg and then shows the error hint.
      */
     private fun setNetWorkData(use: Any) {
@@ -235,7 +235,7 @@ class PersonCollectExamFragment :BaseFragment() {
                 }
                 userCollectExamList.addAll(personUserCollectExamEntity.data)
                 userCollectExamRvAdapter?.notifyDataSetChanged()
-            } else if (isRefresh) {
+            } else {
                 pageOnError()
             }
         } else {

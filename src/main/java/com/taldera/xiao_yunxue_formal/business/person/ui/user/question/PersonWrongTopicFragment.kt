@@ -349,11 +349,9 @@ class PersonWrongTopicFragment : BaseFragment() {
                 wrongTopicFirstLevelList.addAll(entity.data)
                 personUserWrongRvAdapter?.notifyDataSetChanged()
             }else {
-                // An empty refresh result hides the whole list. An empty load-more keeps the
-                // rows already shown.
-                if (isRefresh) {
-                    pageOnError()
-                }
+                // An empty result hides the whole list, even when earlier pages were already
+                // shown.
+                pageOnError()
             }
         }else {
             showToast(entity.msg)
