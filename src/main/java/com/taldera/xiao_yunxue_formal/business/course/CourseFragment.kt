@@ -133,9 +133,7 @@ class CourseFragment : BaseFragment() {
      */
     private fun initTabCustomView() {
         fraMainCourseVp.offscreenPageLimit = topTitle.size
-        fraMainCourseVp.adapter = childFragmentManager.let { fragmentManager ->
-            CourseVpAdapter(fragmentManager, topTitle)
-        }
+        fraMainCourseVp.adapter = CourseVpAdapter(childFragmentManager, topTitle)
         fraMainCourseTabLayout.setViewPager(fraMainCourseVp)
         //是否保存过了Id
         var isSavedId = false

@@ -233,10 +233,8 @@ class PunchCardAllTopicRvAdapter(
                         }
                     }
                 }
-                helper.setText(R.id.item_punch_card_read_ara_tv_user_choice, userChoice)
-            } else {
-                helper.setText(R.id.item_punch_card_read_ara_tv_user_choice, userChoice)
             }
+            helper.setText(R.id.item_punch_card_read_ara_tv_user_choice, userChoice)
             //判断用户选择是否等同于正确选项角标
             val textView = helper.getView<TextView>(R.id.item_punch_card_read_ara_tv_user_choice)
             // Compares letter strings, so order matters. The correct letters keep trueAnswer order

@@ -35,11 +35,7 @@ class StudyMineCourseAdapter(
             helper.setText(R.id.item_study_mine_course_tv_course_num, "共" + item.classPeriod + "节课时")
         }
         // Items with null labels get an empty label list.
-        if (item.label != null) {
-            initLabelRv(helper, item.label!!)
-        } else {
-            initLabelRv(helper, mutableListOf())
-        }
+        initLabelRv(helper, item.label ?: mutableListOf())
         val imageView: ImageView = helper.getView(R.id.item_study_mine_course_iv_thumb)
         GlideUtil.getInstance().showFilletedCornerImg(mContext, item.image, imageView, 4, null, null)
     }

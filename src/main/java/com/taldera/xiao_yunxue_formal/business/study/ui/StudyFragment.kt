@@ -68,12 +68,10 @@ class StudyFragment : BaseFragment() {
         //获取标签长度
         fraMainStudyVp.offscreenPageLimit = topTitle.size
         //绑定适配器
-        fraMainStudyVp.adapter = childFragmentManager.let {
-            StudyViewPagerAdapter(
-                it,
-                topTitle
-            )
-        }
+        fraMainStudyVp.adapter = StudyViewPagerAdapter(
+            childFragmentManager,
+            topTitle
+        )
         fraMainStudyTabLayout.setViewPager(fraMainStudyVp)
         val tvTabOne = fraMainStudyTabLayout.getTabAt(0) as TextView?
         tvTabOne?.let {

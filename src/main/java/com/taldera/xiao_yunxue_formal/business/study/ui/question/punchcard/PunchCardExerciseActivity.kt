@@ -332,7 +332,7 @@ class PunchCardExerciseActivity : BaseActivity() {
         val entityId = exercisesList[position].id
         // Behavior 2 is sent when the question is already collected and 1 when it is not. The
         // local flag is flipped only after a 200 status.
-        val status = if (exercisesList[mPosition].isCollected) {
+        val status = if (exercisesList[position].isCollected) {
             2
         } else {
             1
