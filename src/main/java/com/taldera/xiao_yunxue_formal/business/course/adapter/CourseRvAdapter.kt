@@ -56,17 +56,17 @@ class CourseRvAdapter(layoutId: Int, list: List<CourseChildSubject>)
     private fun judgeLabelState(helper: BaseViewHolder, item: CourseChildSubject) {
         val imgCornerMark = helper.getView<ImageView>(R.id.item_course_course_iv_corner_mark)
 
-        // payType 0, 1 and 2 all set the same corner image. Any other value only makes the mark
-        // visible.
+        // payType 0 sets the free corner image, 1 the VIP one and 2 the charge one. Any other value
+        // only makes the mark visible.
         when (item.payType) {
             0 -> {
                 imgCornerMark.setImageResource(R.mipmap.item_course_free_corner_mark)
             }
             1 -> {
-                imgCornerMark.setImageResource(R.mipmap.item_course_free_corner_mark)
+                imgCornerMark.setImageResource(R.mipmap.item_course_vip_corner_mark)
             }
             2 -> {
-                imgCornerMark.setImageResource(R.mipmap.item_course_free_corner_mark)
+                imgCornerMark.setImageResource(R.mipmap.item_course_charge_corner_mark)
             }
             else -> {
                 imgCornerMark.visibility = View.VISIBLE
