@@ -465,12 +465,12 @@ class CourseDetailH5Activity : BaseActivity() {
                     callback: IX5WebChromeClient.CustomViewCallback?
                 ) {
                     super.onShowCustomView(view, callback)
-                    changeOtherViewVisible(true)
+                    changeOtherViewVisible(false)
                 }
 
                 override fun onHideCustomView() {
                     super.onHideCustomView()
-                    changeOtherViewVisible(false)
+                    changeOtherViewVisible(true)
                 }
             }
         findViewById<WebView>(R.id.actCourseDetailTencentWebView).webViewClient = WebViewClient()
@@ -761,8 +761,8 @@ class CourseDetailH5Activity : BaseActivity() {
         }
 
 
-        // The adapter and tab listener are created only once. A refresh from
-        // requestCourseDetailsData only notifies the existing adapter.
+        // The tab listener is set only once. A refresh from requestCourseDetailsData hands the
+        // pager a new adapter, since the old one would keep showing its first fragments.
         if (courseDetailsVpAdapter == null) {
             courseDetailsVpAdapter =
                 PersonPracticeVpAdapter(
@@ -792,7 +792,11 @@ class CourseDetailH5Activity : BaseActivity() {
                 }
             )
         } else {
-            courseDetailsVpAdapter?.notifyDataSetChanged()
+            courseDetailsVpAdapter = PersonPracticeVpAdapter(supportFragmentManager, titleList, mViewList)
+            findViewById<CustomWrapContentViewPager>(R.id.actCourseDetailVp).adapter = courseDetailsVpAdapter
+            findViewById<SmartTabLayout>(R.id.actCourseDetailTabLayout).setViewPager(
+                findViewById<CustomWrapContentViewPager>(R.id.actCourseDetailVp)
+            )
         }
     }
 

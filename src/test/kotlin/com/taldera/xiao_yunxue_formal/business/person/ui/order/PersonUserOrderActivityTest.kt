@@ -2,18 +2,22 @@ package com.taldera.xiao_yunxue_formal.business.person.ui.order
 
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
+import com.taldera.xiao_yunxue_formal.business.course.lessons
 import com.taldera.xiao_yunxue_formal.business.course.openCourse
 import com.taldera.xiao_yunxue_formal.business.course.orders
 import com.taldera.xiao_yunxue_formal.business.course.owns
 import com.taldera.xiao_yunxue_formal.business.course.popup
+import com.taldera.xiao_yunxue_formal.business.course.tap
 import com.taldera.xiao_yunxue_formal.business.course.tapGuarded
 import com.taldera.xiao_yunxue_formal.business.course.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +33,11 @@ class PersonUserOrderActivityTest : AppDriver() {
 
     @Test
     fun orderStaysUnpaidUntilTheProviderSaysPaid() {
-        openCourse(signIn(), 0, "国考行测系统精讲班").click(R.id.actCourseBtnAllToBuy)
+        val detail = openCourse(signIn(), 0, "国考行测系统精讲班")
+        val outline = { detail.findViewById<RecyclerView?>(R.id.fraCourseDetailsOutlineRv) }
+        waitFor("the outline") { outline()?.childCount == 2 }
+        val firstOutline = outline()
+        detail.click(R.id.actCourseBtnAllToBuy)
         val order = next<PersonUserOrderActivity>()
         waitFor("the price") { order.textOf(R.id.actPersonMineOrderPayTvRealPrice) == "699.00" }
         // the page starts with Alipay and shows it chosen
@@ -54,5 +62,11 @@ class PersonUserOrderActivityTest : AppDriver() {
         assertTrue(popup().withText("支付成功") != null)
         assertEquals(View.GONE, order.findViewById<View>(R.id.actPersonMineOrderPayBtnConfirmPay).visibility)
         assertTrue(owns(2) && orders().single().status == 4)
+        // back on the course page, the outline no longer offers 试看
+        popup().findViewById<View>(R.id.custom_pay_success_right_button).performClick()
+        waitFor("the owner's outline") { outline()?.takeIf { it !== firstOutline }?.childCount == 2 }
+        outline()!!.tap("言语理解与表达")
+        waitFor("the lessons") { outline()!!.lessons(0).childCount == 3 }
+        assertNull(outline()!!.withText("试看"))
     }
 }
