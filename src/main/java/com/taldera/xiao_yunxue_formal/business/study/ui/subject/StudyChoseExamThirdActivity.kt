@@ -84,7 +84,7 @@ class StudyChoseExamThirdActivity : BaseActivity() {
         }
         textView.setOnClickListener {
             TCAgent.onEvent(this, "app_kxb_Level_3_Exam_" + childData.categoryId)
-            judgeUserChoseSubject(childData, childData.children!!)
+            judgeUserChoseSubject(childData, childData.children ?: emptyList())
         }
         // The wrap view is made visible only once it gets at least one item. An empty list shows
         // the toast instead.

@@ -23,6 +23,15 @@ class StudyChoseExamStairActivityTest : AppDriver() {
 
     @Test
     fun threeLevelExamShowsOnEveryTabThenChangesFromTheCourseTab() {
+        // the server leaves out the subjects of 中学
+        val categories = backend.routes.getValue("category/getCategoryList")
+        backend.on("category/getCategoryList") { c ->
+            fun drop(node: Any?) {
+                @Suppress("UNCHECKED_CAST") val m = node as MutableMap<String, Any?>
+                if (m["title"] == "中学") m.remove("children") else (m["children"] as List<*>?)?.forEach(::drop)
+            }
+            (categories(c) as List<*>).onEach(::drop)
+        }
         val first = signIn("13800138090")
         first.click(R.id.fraMAinStudyTvToChoseExam)
         val chooser = next<StudyChoseExamStairActivity>()
@@ -34,6 +43,8 @@ class StudyChoseExamStairActivityTest : AppDriver() {
         chip.performClick()
         val third = next<StudyChoseExamThirdActivity>()
         assertEquals("教师资格证笔试", third.textOf(R.id.common_top_bar_tv_title))
+        viewWithText(third.window.decorView, "中学")!!.performClick()
+        assertFalse(third.isFinishing)
         viewWithText(third.window.decorView, "小学")!!.performClick()
         subjectsSaved("综合素质（小学）")
         val main = next<MainActivity>()
