@@ -83,15 +83,14 @@ class PersonMineMemberActivity : BaseActivity() {
                 val fragment = PersonMineMemberChildFragment()
                 val bundle = Bundle()
                 bundle.putString("userVipCardJson", Gson().toJson(it))
-                // Every entry gets a fragment, but only entries with a vipCard add a title. For
-                // example, 3 cards with the second lacking vipCard give 2 titles and 3 fragments,
-                // and the pager is then never shown.
+                // Only entries with a vipCard get a title and a page, so titles and pages stay
+                // paired.
                 if (it.vipCard != null) {
                     titleList.add(it.vipCard.title)
                     bundle.putInt("parentCateId", it.vipCard.vipCardId)
+                    fragment.arguments = bundle
+                    fragmentList.add(fragment)
                 }
-                fragment.arguments = bundle
-                fragmentList.add(fragment)
             }
             if (fragmentList.isNotEmpty() && titleList.size == fragmentList.size) {
                 runOnUiThread {

@@ -27,6 +27,11 @@ class PersonMineMemberActivityTest : AppDriver() {
 
     @Test
     fun showsCardStateExclusiveCoursesAndRenews() {
+        // a later entry without its card still leaves the cards that have one shown
+        val cards = backend.routes.getValue("user/getUserVipCardList")
+        backend.on("user/getUserVipCardList") { c ->
+            mapOf("userVipCardList" to (cards(c) as Map<*, *>)["userVipCardList"] as List<*> + mapOf("vipCardId" to 99, "status" to 0))
+        }
         val main = signIn()
         var mine = openMyMembership(main)
         assertEquals("未开通", mine.textOf(R.id.fraPersonMineMemberChildTvUserState))
