@@ -43,14 +43,17 @@ class HttpRetrofitManager private constructor() {
         }else{
             oldUrl = baseUrl
         }
-        createHeadRetrofit()
+        createHeadRetrofit(header)
         return mRetrofit!!
     }
 
-    private fun createHeadRetrofit() {
+    // The header goes out as "token", the header the app's other requests carry it in.
+    private fun createHeadRetrofit(header: String) {
         val retrofit = Retrofit.Builder()
         retrofit.baseUrl("" + oldUrl)
-        retrofit.client(OkHttpClient())
+        retrofit.client(OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("token", header).build())
+        }.build())
         retrofit.addConverterFactory(GsonConverterFactory.create())
         retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         mRetrofit = retrofit.build()

@@ -1,5 +1,6 @@
 package com.taldera.base_common.http
 
+import backend.User
 import com.taldera.xiao_yunxue_formal.AppDriver
 import com.taldera.xiao_yunxue_formal.R
 import io.reactivex.Observable
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-/** J66: the shared Retrofit (Gson, RxJava2) reaches the backend over loopback and is rebuilt for another address. */
+/** J66: the shared Retrofit (Gson, RxJava2) reaches the backend over loopback, is rebuilt for another address and sends a given token. */
 @RunWith(RobolectricTestRunner::class)
 class HttpRetrofitManagerTest : AppDriver() {
 
@@ -21,6 +22,9 @@ class HttpRetrofitManagerTest : AppDriver() {
     interface SystemApi {
         @POST("system/getAboutUs")
         fun aboutUs(@Body body: Map<String, String>): Observable<Reply>
+
+        @POST("user/getUser")
+        fun user(@Body body: Map<String, String>): Observable<Reply>
     }
 
     @Test
@@ -35,5 +39,10 @@ class HttpRetrofitManagerTest : AppDriver() {
         val other = manager.getRetrofit(zq + "api/question/")
         assertNotSame(retrofit, other)
         assertEquals(zq + "api/question/", other.baseUrl().toString())
+        // the header form sends the given token
+        val token = synchronized(backend.state) { backend.state.run { login(User(newId(), "13800138066", now()).also { users[it.userId] = it }) } }
+        val me = manager.getHeadRetrofit(zq, token).create(SystemApi::class.java).user(emptyMap()).blockingFirst()
+        assertEquals(200, me.status)
+        assertEquals("13800138066", (me.data!!["user"] as Map<*, *>)["userName"])
     }
 }
